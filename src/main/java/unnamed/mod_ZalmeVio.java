@@ -215,9 +215,9 @@ public class mod_ZalmeVio extends BaseMod {
         wasConnected = connected;
 
         // Pause menu handler — injects a Controller button into the pause menu.
-        if (gui instanceof cd) {
+        if (gui instanceof lb) {
             // Any other screen resets the handler, so each later pause menu gets its button.
-            pauseMenuHandler.tick(mc, (cd) gui);
+            pauseMenuHandler.tick(mc, (lb) gui);
         } else {
             pauseMenuHandler.reset();
         }

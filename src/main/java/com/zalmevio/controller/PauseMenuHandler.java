@@ -6,7 +6,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 
 import unnamed.abp;
-import unnamed.cd;
+import unnamed.lb;
 import unnamed.vp;
 
 /**
@@ -55,7 +55,7 @@ public class PauseMenuHandler {
     /**
      * Call every in-GUI frame while the pause menu is open.
      */
-    public void tick(Minecraft mc, cd gui) {
+    public void tick(Minecraft mc, lb gui) {
         initReflection();
 
         // Reset injection flag when screen changes
