@@ -61,6 +61,9 @@ public class mod_ZalmeVio extends BaseMod {
         ModLoader.setInGameHook(this, true, false);
         ModLoader.setInGUIHook(this, true, false);
 
+        // Load bindings early.
+        ControllerBindings.getInstance();
+
         input            = new ControllerInput();
         gameplayHandler  = new GameplayHandler(input);
         inventoryHandler = new InventoryHandler(input);
@@ -71,9 +74,6 @@ public class mod_ZalmeVio extends BaseMod {
         // Must come before the first pause-menu tick. The injected button keeps whatever input was
         // set at injection time.
         pauseMenuHandler.setControllerInput(input);
-
-        // Load bindings early.
-        ControllerBindings.getInstance();
 
         // Replace the game's mouse helper with one whose deltas can be
         // zeroed for a few frames via startSuppression().
