@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+import net.minecraft.client.Minecraft;
+
+import org.lwjgl.input.Mouse;
+
+import virtualgamepad.VirtualGamepad;
+
+/**
+ * Starts the stand-in game with the mod as its main() does (each test class runs in a JVM of its
+ * own) and plays frames with the virtual gamepad.
+ */
+public abstract class Play {
+
+    public static final int A = 0, B = 1, X = 2, Y = 3, LB = 4, RB = 5, START = 7, LS = 8, RS = 9;
+    public static final float UP = 0.25f, RIGHT = 0.5f, DOWN = 0.75f, LEFT = 1.0f;
+
+    public static Minecraft mc;
+    public static final ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+    /** Starts from a ZalmeVio.cfg of these lines (none: no file), with the pad connected and at rest. */
+    public static void start(String... cfg) throws Exception {
+        File file = new File("ZalmeVio.cfg");
+        file.delete();
+        if (cfg.length > 0) {
+            FileWriter w = new FileWriter(file);
+            for (String line : cfg) w.write(line + "\n");
+            w.close();
+        }
+        final PrintStream out = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                out.write(b);
+                log.write(b);
+            }
+        }, true));
+        VirtualGamepad.reset();
+        mc = Minecraft.start();
+        frames(2);
+    }
+
+    /** Frames spaced past the mod's 50 ms poll gate, so each one polls the pad and runs a game tick. */
+    public static void frames(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Thread.sleep(55);
+            mc.runFrame();
+        }
+    }
+
+    public static void press(int button) throws Exception {
+        VirtualGamepad.buttons[button] = true;
+        frames(1);
+        VirtualGamepad.buttons[button] = false;
+        frames(2);
+    }
+
+    public static void hat(float direction) throws Exception {
+        VirtualGamepad.pov = direction;
+        frames(1);
+        VirtualGamepad.pov = 0;
+        frames(2);
+    }
+
+    /** Starts a world the way the world list does, and plays a few frames. */
+    public static void play(boolean creative) throws Exception {
+        mc.startWorld(creative);
+        frames(3);
+    }
+
+    public static abp button(String label) {
+        for (Object o : mc.s.s) if (((abp) o).e.contains(label)) return (abp) o;
+        throw new AssertionError("no button " + label + " on " + mc.s);
+    }
+
+    /** A mouse click (press and release) on a button of the open screen. */
+    public static void click(String label) throws Exception {
+        abp b = button(label);
+        vp screen = mc.s;
+        GuiScreenHelper.clickAt(screen, b.c + 2, b.d + 2);
+        screen.b(b.c + 2, b.d + 2, 0);
+        frames(1);
+    }
+
+    /** Where the OS pointer stands, in the screen's scaled units. */
+    public static int pointerX() {
+        return Mouse.getX() * mc.s.q / mc.d;
+    }
+
+    public static int pointerY() {
+        return (mc.e - Mouse.getY()) * mc.s.r / mc.e;
+    }
+
+    public static boolean over(abp b) {
+        return pointerX() >= b.c && pointerX() < b.c + b.a && pointerY() >= b.d && pointerY() < b.d + b.b;
+    }
+}
