@@ -9,7 +9,7 @@ public class WorldList extends vp {
     private static final String[] NAMES = {"New World", "Survival Island", "Creative Flat", "Mountains", "Caves"};
     private static final int CREATIVE = 2;
     private final vp parent;
-    private if_ list;
+    if_ list;
 
     public WorldList(vp parent) {
         this.parent = parent;

@@ -78,13 +78,28 @@ public abstract class Play {
         throw new AssertionError("no button " + label + " on " + mc.s);
     }
 
-    /** A mouse click (press and release) on a button of the open screen. */
+    public static abp button(int id) {
+        for (Object o : mc.s.s) if (((abp) o).f == id) return (abp) o;
+        throw new AssertionError("no button " + id + " on " + mc.s);
+    }
+
     public static void click(String label) throws Exception {
-        abp b = button(label);
+        click(button(label));
+    }
+
+    /** A mouse click (press and release) on a button of the open screen. */
+    public static void click(abp b) throws Exception {
         vp screen = mc.s;
         GuiScreenHelper.clickAt(screen, b.c + 2, b.d + 2);
         screen.b(b.c + 2, b.d + 2, 0);
         frames(1);
+    }
+
+    /** From play: Start, then A on the pause menu's Controller button. */
+    public static void openControllerSettings() throws Exception {
+        press(START);
+        hat(RIGHT);
+        press(A);
     }
 
     /** Where the OS pointer stands, in the screen's scaled units. */

@@ -142,6 +142,7 @@ public class Minecraft {
 
         agd scaled = new agd(A, d, e);
         int width = scaled.a(), height = scaled.b();
+        q.drawn.clear();
         GL11.glViewport(0, 0, d, e);
         GL11.glClearColor(h != null ? 0.45f : 0.1f, h != null ? 0.65f : 0.1f, h != null ? 0.95f : 0.12f, 1f);
         GL11.glClear(GL11.GL_COLOR_BUFFER_BIT | GL11.GL_DEPTH_BUFFER_BIT);
