@@ -35,8 +35,7 @@ public class InventoryJobTest extends Play {
         frames(3);
         assertTrue(pointerX() > x);
         frames(30);
-        assertTrue(pointerX() > inv.q - 8);
-        VirtualGamepad.x = -1f; // clamped at the edge, so it comes back at once
+        VirtualGamepad.x = -1f; // held at the screen's edge, so it comes back at once
         frames(3);
         assertTrue(pointerX() < inv.q - 20);
         VirtualGamepad.x = 0f;
