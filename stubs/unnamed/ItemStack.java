@@ -12,8 +12,4 @@ public class ItemStack {
         this.name = name;
         this.count = count;
     }
-
-    public String toString() {
-        return count + "x" + name;
-    }
 }

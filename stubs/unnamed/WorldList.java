@@ -16,7 +16,7 @@ public class WorldList extends vp {
     }
 
     public void c() {
-        list = new if_(p, q, 32, r - 64, 36) {
+        list = new if_(q, 32, r - 64, 36) {
             protected int a() {
                 return NAMES.length;
             }

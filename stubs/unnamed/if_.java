@@ -5,13 +5,10 @@
  */
 package unnamed;
 
-import net.minecraft.client.Minecraft;
-
 import org.lwjgl.input.Mouse;
 
 public abstract class if_ extends Gui {
 
-    protected final Minecraft mc;
     /** Width, top, bottom, row height. */
     protected int b, h, i, j;
     /** Scroll. */
@@ -24,8 +21,7 @@ public abstract class if_ extends Gui {
     protected int t;
     private boolean wasDown;
 
-    public if_(Minecraft mc, int width, int top, int bottom, int rowHeight) {
-        this.mc = mc;
+    public if_(int width, int top, int bottom, int rowHeight) {
         b = width;
         h = top;
         i = bottom;
