@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import com.zalmevio.controller.ControllerSettings;
@@ -53,8 +52,7 @@ public class AdvancedSettingsJobTest extends Play {
         press(A); // save
         assertTrue(settings.getKeyboardPosX() > 0.55f);
         assertEquals(0.7724f, settings.getKeyboardPosY(), 1e-4);
-        Properties cfg = new Properties();
-        cfg.load(new FileInputStream("ZalmeVio.cfg"));
+        Properties cfg = savedConfig();
         assertEquals(String.valueOf(settings.getKeyboardPosX()), cfg.getProperty("keyboardPosX"));
         assertSame(GuiAdvancedControllerSettings.class, mc.s.getClass());
 
@@ -77,7 +75,7 @@ public class AdvancedSettingsJobTest extends Play {
         GuiScreenHelper.clickAt(mc.s, rampStart.c + 4 + (rampStart.a - 8) / 2, rampStart.d + 5);
         click("Done");
         assertSame(parent, mc.s);
-        cfg.load(new FileInputStream("ZalmeVio.cfg"));
+        cfg = savedConfig();
         assertEquals(String.valueOf(settings.getLookRampStart()), cfg.getProperty("lookRampStart"));
         assertEquals(0.525f, settings.getLookRampStart(), 1e-3);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import com.zalmevio.controller.ControllerBinding;
@@ -80,8 +79,7 @@ public class BindingsJobTest extends Play {
         press(Y);
         click("Done");
         assertSame(parent, mc.s);
-        Properties cfg = new Properties();
-        cfg.load(new FileInputStream("ZalmeVio.cfg"));
+        Properties cfg = savedConfig();
         assertEquals("0:3", cfg.getProperty("pause"));
         assertEquals("0:0", cfg.getProperty("jump"));
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import com.zalmevio.controller.ControllerSettings;
@@ -90,8 +89,7 @@ public class ControllerSettingsJobTest extends Play {
 
         click("Done");
         assertTrue(mc.s instanceof lb);
-        Properties cfg = new Properties();
-        cfg.load(new FileInputStream("ZalmeVio.cfg"));
+        Properties cfg = savedConfig();
         assertEquals("false", cfg.getProperty("customCursorEnabled"));
         assertEquals(String.valueOf(ControllerSettings.getInstance().getLookSensitivity()), cfg.getProperty("lookSensitivity"));
     }

@@ -2,9 +2,11 @@ package unnamed;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Properties;
 
 import net.minecraft.client.Minecraft;
 
@@ -43,6 +45,18 @@ public abstract class Play {
         VirtualGamepad.reset();
         mc = Minecraft.start();
         frames(2);
+    }
+
+    /** ZalmeVio.cfg as the mod last saved it. */
+    public static Properties savedConfig() throws Exception {
+        Properties cfg = new Properties();
+        FileInputStream in = new FileInputStream("ZalmeVio.cfg");
+        try {
+            cfg.load(in);
+        } finally {
+            in.close();
+        }
+        return cfg;
     }
 
     /** Frames spaced past the mod's 50 ms poll gate, so each one polls the pad and runs a game tick. */

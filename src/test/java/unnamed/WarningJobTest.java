@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.FileInputStream;
 import java.util.Properties;
 
 import com.zalmevio.controller.GuiNoControllerWarning;
@@ -26,8 +25,7 @@ public class WarningJobTest extends Play {
         assertTrue(mc.s instanceof xt);
         frames(3);
         assertTrue(mc.s instanceof xt);
-        Properties cfg = new Properties();
-        cfg.load(new FileInputStream("ZalmeVio.cfg"));
+        Properties cfg = savedConfig();
         assertEquals("true", cfg.getProperty("suppressNoControllerWarning"));
     }
 }
