@@ -6,7 +6,7 @@ package unnamed;
 
 public class WorldList extends vp {
 
-    private static final String[] NAMES = {"New World", "Survival Island", "Creative Flat", "Mountains", "Caves"};
+    private static final String[] NAMES = {"New World", "Survival Island", "Creative Flat", "Mountains", "Caves", "Desert", "Islands"};
     private static final int CREATIVE = 2;
     private final vp parent;
     if_ list;

@@ -26,6 +26,7 @@ public class KeyboardJobTest extends Play {
         LayoutManager.searchField.focused = true; // as NEI does on a click: the keyboard opens
         frames(2);
         hat(DOWN);
+        hat(DOWN);
         hat(DOWN); // the cursor now stands on the keyboard's "0", and hovering selects it
         press(A);
         assertEquals("0", LayoutManager.searchField.text);

@@ -19,7 +19,8 @@ public class MenuJobTest extends Play {
     @Test
     public void menusWithThePad() throws Exception {
         start();
-        press(A); // the cursor starts at the centre, on Singleplayer
+        hat(UP); // from the centre onto Singleplayer
+        press(A);
         assertTrue(mc.s instanceof WorldList);
         if_ list = ((WorldList) mc.s).list;
 
@@ -36,6 +37,7 @@ public class MenuJobTest extends Play {
         assertTrue(mc.s instanceof xt);
         press(A);
         list = ((WorldList) mc.s).list;
+        hat(UP);
         hat(UP); // onto the second world's row
         press(A);
         assertEquals(1, list.p);
@@ -57,6 +59,7 @@ public class MenuJobTest extends Play {
         assertTrue(mc.R);
 
         press(START);
+        hat(UP);
         hat(UP); // onto Back to Game
         press(A);
         assertNull(mc.s);

@@ -24,7 +24,7 @@ public class NeiJobTest extends Play {
         gb inv = (gb) mc.s;
         hat(RIGHT); // from the crafting result to the first column of NEI's items
         assertEquals(LayoutManager.itemPanel.marginLeft + 9, pointerX());
-        for (int i = 0; i < 5; i++) hat(UP);
+        for (int i = 0; i < 6; i++) hat(UP);
         assertEquals(LayoutManager.prev.x + LayoutManager.prev.width / 2, pointerX());
         assertEquals(LayoutManager.prev.y + LayoutManager.prev.height / 2, pointerY());
         assertEquals("\u00a79LB\u00a7r Prev", LayoutManager.prev.label);
@@ -34,7 +34,7 @@ public class NeiJobTest extends Play {
         assertEquals(1, ItemPanel.page);
         press(LB);
         press(LB);
-        assertEquals(2, ItemPanel.page);
+        assertEquals(LayoutManager.itemPanel.pages() - 1, ItemPanel.page);
 
         hat(DOWN); // back onto the item grid; A opens that item's recipe
         press(A);

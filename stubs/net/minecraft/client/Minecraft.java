@@ -34,7 +34,7 @@ public class Minecraft {
     private static final long TICK_NS = 50000000L;
 
     /** Window size in pixels. */
-    public int d = 854, e = 480;
+    public int d = 854, e = 600;
     /** The game canvas; null, since the game owns its Display window. */
     public Canvas m;
     /** Input focus: playing with the mouse grabbed. */
@@ -165,9 +165,9 @@ public class Minecraft {
         Display.update();
     }
 
-    /** Opens the 854x480 window, creates the game, loads the mods and shows the main menu. */
+    /** Opens the 854x600 window, creates the game, loads the mods and shows the main menu. */
     public static Minecraft start() throws Exception {
-        Display.setDisplayMode(new DisplayMode(854, 480));
+        Display.setDisplayMode(new DisplayMode(854, 600));
         Display.setTitle("Block game (stand-in)");
         Display.create();
         Minecraft mc = new Minecraft();

@@ -64,10 +64,10 @@ public class BindingsScreenRulesTest extends Play {
 
     @Test
     public void theRightStickScrollsWithinTheList() throws Exception {
-        assertTrue(mc.q.drawn.contains("\u00a78(1-7 / 28)"));
+        assertTrue(mc.q.drawn.contains("\u00a78(1-10 / 28)"));
         VirtualGamepad.ry = 1f;
         frames(80);
-        assertTrue(mc.q.drawn.contains("\u00a78(22-28 / 28)"));
+        assertTrue(mc.q.drawn.contains("\u00a78(19-28 / 28)"));
         button(1027); // Custom 2, the last row
     }
 }
