@@ -1101,8 +1101,9 @@ public class InventoryHandler {
             if (lastScreenWidth > 0 && lastScreenHeight > 0) {
                 // The clamp uses the size stored by tick, while the display conversion below uses
                 // the screenWidth/screenHeight parameters.
-                cursorX = Math.max(0.0f, Math.min(cursorX, lastScreenWidth));
-                cursorY = Math.max(0.0f, Math.min(cursorY, lastScreenHeight));
+                // x at the width or y at 0 would put the pointer one pixel outside the window.
+                cursorX = Math.max(0.0f, Math.min(cursorX, lastScreenWidth - 1));
+                cursorY = Math.max(1.0f, Math.min(cursorY, lastScreenHeight));
             }
 
             // Update hover state

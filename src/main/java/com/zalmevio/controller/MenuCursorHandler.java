@@ -665,10 +665,11 @@ public class MenuCursorHandler {
             cursorX += stickX * speed * frameScale;
             cursorY += stickY * speed * frameScale;
 
-            // Clamp to screen bounds
+            // Clamp to screen bounds; x at the width or y at 0 would put the pointer one pixel
+            // outside the window.
             if (cursorX < 0) { cursorX = 0; }
-            if (cursorY < 0) { cursorY = 0; }
-            if (cursorX > screenWidth) { cursorX = screenWidth; }
+            if (cursorY < 1) { cursorY = 1; }
+            if (cursorX > screenWidth - 1) { cursorX = screenWidth - 1; }
             if (cursorY > screenHeight) { cursorY = screenHeight; }
 
             controllerDriving = true;

@@ -8,7 +8,10 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.lwjgl.input.Mouse;
 
 import unnamed.GuiScreenHelper;
@@ -17,11 +20,16 @@ import unnamed.abp;
 import unnamed.gb;
 import virtualgamepad.VirtualGamepad;
 
-/** InventoryHandler: the snap to slots alone with NEI off, custom bindings, clicks off a slot, the real mouse taking over. */
+/**
+ * InventoryHandler: the snap to slots alone with NEI off, custom bindings, clicks off a slot, the
+ * real mouse taking over, the cursor held at an edge. In name order: the first
+ * test needs the inventory's first opening.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InventoryRulesTest extends Play {
 
-    @Test
-    public void inventorySnapsToSlotsAndDoesItsClicks() throws Exception {
+    @BeforeClass
+    public static void startWithCustomBindings() throws Exception {
         start();
         ControllerBindings binds = ControllerBindings.getInstance();
         binds.invCustom1.setInput(ControllerBinding.TYPE_BUTTON, LB);
@@ -29,6 +37,10 @@ public class InventoryRulesTest extends Play {
         binds.invCustom2.setInput(ControllerBinding.TYPE_BUTTON, RB);
         binds.setCustomAction(binds.invCustom2, ControllerBindings.CUSTOM_ACTION_SHIFT_CLICK);
         play(false);
+    }
+
+    @Test
+    public void inventorySnapsToSlotsAndDoesItsClicks() throws Exception {
         press(Y);
         gb inv = (gb) mc.s;
         hat(RIGHT); // NEI is off: slots only
@@ -66,5 +78,16 @@ public class InventoryRulesTest extends Play {
         frames(2);
         press(A);
         assertArrayEquals(new int[] {0, 36, 0, 0}, mc.c.clicks.get(2));
+    }
+
+    @Test
+    public void theCursorHeldAtTheTopRightCornerStaysThere() throws Exception {
+        VirtualGamepad.x = 1f;
+        VirtualGamepad.y = -1f;
+        frames(80);
+        VirtualGamepad.reset();
+        frames(6);
+        assertEquals(mc.s.q - 1, pointerX());
+        assertEquals(1, pointerY()); // the game's top row
     }
 }

@@ -1,23 +1,36 @@
 package com.zalmevio.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import unnamed.GuiScreenHelper;
 import unnamed.Play;
 import unnamed.abp;
 import unnamed.lb;
+import virtualgamepad.VirtualGamepad;
 
-/** MenuCursorHandler: the D-pad's snap weighs the offset across the pressed direction three times. */
+/**
+ * MenuCursorHandler: the D-pad's snap weighs the offset across the pressed direction three times;
+ * the stick's cursor held at an edge stays there. In name order: the snap needs the cursor's start.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuSnapRulesTest extends Play {
+
+    @BeforeClass
+    public static void startPlaying() throws Exception {
+        start();
+        play(false);
+    }
 
     @Test
     public void menuSnapWeighsTheOffsetAcrossThreeTimes() throws Exception {
-        start();
-        play(false);
         press(START);
         assertTrue(mc.s instanceof lb);
         List buttons = GuiScreenHelper.getControlList(mc.s);
@@ -33,5 +46,16 @@ public class MenuSnapRulesTest extends Play {
         assertTrue(over(ahead));
         hat(LEFT); // back left: Options (100 along, 6 across) beats the diagonal (60 along, 30 across)
         assertTrue(over(button("Options")));
+    }
+
+    @Test
+    public void theCursorHeldAtTheTopRightCornerStaysThere() throws Exception {
+        VirtualGamepad.x = 1f;
+        VirtualGamepad.y = -1f;
+        frames(80);
+        VirtualGamepad.reset();
+        frames(6); // past the idle frames after which a mouse move takes over
+        assertEquals(mc.s.q - 1, pointerX());
+        assertEquals(1, pointerY()); // the game's top row
     }
 }
