@@ -37,10 +37,14 @@ public class NeiJobTest extends Play {
         assertEquals(LayoutManager.itemPanel.pages() - 1, ItemPanel.page);
 
         hat(DOWN); // back onto the item grid; A opens that item's recipe
+        int x = pointerX(), y = pointerY();
         press(A);
         assertTrue(mc.s instanceof GuiRecipe);
+        frames(4);
         press(B);
         assertSame(inv, mc.s);
+        assertEquals(x, pointerX()); // back on the item's cell
+        assertEquals(y, pointerY());
 
         LayoutManager.searchField.focused = true; // as NEI does on a click
         frames(2);

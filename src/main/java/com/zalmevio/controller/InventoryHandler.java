@@ -954,6 +954,8 @@ public class InventoryHandler {
             GameplayHandler.getInstance().suppressMouseLook(mc, 3);
             // Warp the mouse to the center before closing
             Mouse.setCursorPosition(mc.d / 2, mc.e / 2);
+            lastWarpX = mc.d / 2;
+            lastWarpY = mc.e / 2;
             ControllerSettings.debug("invClose: warped mouse to center (" + (mc.d / 2) + "," + (mc.e / 2) + ") before closeScreen");
             // If this is NEI's recipe GUI, go back instead of closing
             if (neiGuiRecipeClass != null && neiGuiRecipeClass.isInstance(gui) && keyTypedMethod != null) {
@@ -1034,6 +1036,7 @@ public class InventoryHandler {
         cursorInitialized = false;
         // Reset so the first stick frame in the next GUI uses the default 1/60 s step.
         lastCursorNano = 0;
+        stickIdleFrames = 0;
         aButtonHeld = false;
         wasSearchFocused = false;
         // Close on-screen keyboard if open

@@ -2,6 +2,7 @@ package com.zalmevio.controller;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import virtualgamepad.VirtualGamepad;
 
 /**
  * InventoryHandler: the snap to slots alone with NEI off, custom bindings, clicks off a slot, the
- * real mouse taking over, the cursor held at an edge. In name order: the first
+ * real mouse taking over, the cursor kept over B and Y, and at an edge. In name order: the first
  * test needs the inventory's first opening.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -78,6 +79,20 @@ public class InventoryRulesTest extends Play {
         frames(2);
         press(A);
         assertArrayEquals(new int[] {0, 36, 0, 0}, mc.c.clicks.get(2));
+    }
+
+    @Test
+    public void reopenedAfterBTheCursorIsBackOnItsSlot() throws Exception {
+        hat(UP);
+        hat(UP);
+        int x = pointerX(), y = pointerY();
+        frames(5); // past the idle frames after which a mouse move takes over
+        press(B);
+        assertNull(mc.s);
+        press(Y);
+        frames(5);
+        assertEquals(x, pointerX());
+        assertEquals(y, pointerY());
     }
 
     @Test
