@@ -123,7 +123,9 @@ public class mod_ZalmeVio extends BaseMod {
         }
 
         if (mc.s != null) {
-            // A screen is open: leave mouse and look handling untouched.
+            // A screen is open: updateLook only resets the look timing; mouse and look handling
+            // are otherwise left untouched.
+            gameplayHandler.updateLook(mc);
             return true;
         }
 

@@ -7,9 +7,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Play;
+import unnamed.lb;
 import virtualgamepad.VirtualGamepad;
 
-/** GameplayHandler.updateLook: deadzone, cubic shaping, look speed, ramp-up. */
+/** GameplayHandler.updateLook: deadzone, cubic shaping, look speed, ramp-up, its restart after a screen. */
 public class LookRulesTest extends Play {
 
     private static final ControllerSettings settings = ControllerSettings.getInstance();
@@ -73,6 +74,24 @@ public class LookRulesTest extends Play {
         VirtualGamepad.rx = 0f;
         frames(2);
         assertTrue(early > late * 0.7);
+        settings.resetAdvancedDefaults();
+    }
+
+    @Test
+    public void aScreenClosingRestartsTheRamp() throws Exception {
+        settings.setLookRampTime(0.5f);
+        settings.setLookRampStart(0.3f);
+        VirtualGamepad.rx = 1f;
+        frames(12); // past the ramp: full speed
+        mc.a(new lb());
+        frames(4);
+        mc.a(null); // the stick is still held as the screen closes
+        float before = mc.h.u;
+        frames(1);
+        float first = mc.h.u - before;
+        VirtualGamepad.rx = 0f;
+        frames(2);
+        assertEquals(0f, first, 0); // the first frame back only takes a fresh timestamp
         settings.resetAdvancedDefaults();
     }
 }
