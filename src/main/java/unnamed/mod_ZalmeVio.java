@@ -98,19 +98,18 @@ public class mod_ZalmeVio extends BaseMod {
         // Read once so the disconnect check and the wasConnected update below see the same value.
         boolean connected = input.isConnected();
 
-        // Controller just disconnected while in-game with warning enabled
+        // Controller just disconnected while in-game: deactivate, and warn unless the warning is off
         if (wasConnected && !connected && mc.h != null
-            && ControllerSettings.getInstance().isControllerEnabled()
-            && !ControllerSettings.getInstance().isSuppressNoControllerWarning()) {
-            // Cleared so the warning appears once per disconnect. If the warning is disabled, line
-            // 282 clears it too and no warning is shown later.
+            && ControllerSettings.getInstance().isControllerEnabled()) {
+            // Cleared so a disconnect is handled once; the first-main-menu warning is spent too.
             wasConnected = false;
+            shownNoControllerWarning = true;
             if (cursorHelper.isHidden()) cursorHelper.show();
             if (inventoryHandler.isActive())  inventoryHandler.deactivate();
             if (menuCursorHandler.isActive()) menuCursorHandler.deactivate();
             gameplayHandler.deactivate(mc);
             // No parent screen is passed on this path, unlike the GUI-side warning.
-            mc.a(new GuiNoControllerWarning(null));
+            if (!ControllerSettings.getInstance().isSuppressNoControllerWarning()) mc.a(new GuiNoControllerWarning(null));
             return true;
         }
         // wasConnected is shared with onTickInGUI, so a disconnect is reported by whichever hook
@@ -206,12 +205,12 @@ public class mod_ZalmeVio extends BaseMod {
         boolean connected = input.isConnected();
         // Excluding the warning screen keeps it from opening on top of itself.
         if (wasConnected && !connected && !(gui instanceof GuiNoControllerWarning)
-            && ControllerSettings.getInstance().isControllerEnabled()
-            && !ControllerSettings.getInstance().isSuppressNoControllerWarning()) {
+            && ControllerSettings.getInstance().isControllerEnabled()) {
             wasConnected = false;
+            shownNoControllerWarning = true;
             if (inventoryHandler.isActive())  inventoryHandler.deactivate();
             if (menuCursorHandler.isActive()) menuCursorHandler.deactivate();
-            mc.a(new GuiNoControllerWarning(gui));
+            if (!ControllerSettings.getInstance().isSuppressNoControllerWarning()) mc.a(new GuiNoControllerWarning(gui));
             return true;
         }
         wasConnected = connected;
@@ -226,7 +225,8 @@ public class mod_ZalmeVio extends BaseMod {
 
         // First main menu open with no controller
         boolean isMainMenu = gui instanceof xt;
-        // shownNoControllerWarning is never reset, so this warning appears at most once per run.
+        // shownNoControllerWarning is never reset, so this warning appears at most once per run,
+        // and not after a disconnect's own warning.
         if (!shownNoControllerWarning && isMainMenu
             && ControllerSettings.getInstance().isControllerEnabled()
             && !ControllerSettings.getInstance().isSuppressNoControllerWarning()

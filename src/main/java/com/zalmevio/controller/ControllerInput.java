@@ -339,9 +339,11 @@ public class ControllerInput {
     public boolean poll() {
         if (gamepad == null) return false;
         // A failed poll drops the controller. Later polls return false at once until rescan(), and
-        // held flags keep their last values.
+        // nothing reads as held.
         if (!gamepad.poll()) {
             gamepad = null;
+            java.util.Arrays.fill(buttonState, false);
+            dpadUp = dpadDown = dpadLeft = dpadRight = false;
             return false;
         }
 

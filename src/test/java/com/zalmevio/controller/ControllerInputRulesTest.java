@@ -174,4 +174,17 @@ public class ControllerInputRulesTest {
         assertTrue(input.isConnected());
         assertTrue(input.poll());
     }
+
+    @Test
+    public void aLostPadHoldsNothingDown() {
+        ControllerInput input = virtualPad();
+        VirtualGamepad.buttons[ControllerInput.BTN_A] = true;
+        VirtualGamepad.pov = 0.25f;
+        input.poll();
+        assertTrue(input.isHeld(ControllerInput.BTN_A));
+        VirtualGamepad.connected = false;
+        assertFalse(input.poll());
+        assertFalse(input.isHeld(ControllerInput.BTN_A));
+        assertFalse(input.isDpadUp());
+    }
 }
