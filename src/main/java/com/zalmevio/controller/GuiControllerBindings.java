@@ -222,7 +222,7 @@ public class GuiControllerBindings extends vp {
     @Override
     public void f() {
         super.f();
-        int wheel = Mouse.getDWheel();
+        int wheel = Mouse.getEventDWheel();
         if (wheel != 0) {
             int clicks = (wheel > 0) ? 1 : -1;
             // Each wheel event moves 2 entries whatever its magnitude; a positive delta lowers the

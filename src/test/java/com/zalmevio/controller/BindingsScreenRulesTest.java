@@ -3,14 +3,17 @@ package com.zalmevio.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Robot;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.lwjgl.input.Mouse;
 
 import unnamed.Play;
 import virtualgamepad.VirtualGamepad;
 
-/** GuiControllerBindings: listening, which input is captured, and the scroll range. */
+/** GuiControllerBindings: listening, which input is captured, the scroll range, the wheel. */
 public class BindingsScreenRulesTest extends Play {
 
     private static final ControllerBindings binds = ControllerBindings.getInstance();
@@ -69,5 +72,16 @@ public class BindingsScreenRulesTest extends Play {
         frames(80);
         assertTrue(mc.q.drawn.contains("\u00a78(19-28 / 28)"));
         button(1027); // Custom 2, the last row
+    }
+
+    @Test
+    public void eachWheelNotchScrollsTwoRows() throws Exception {
+        Mouse.setCursorPosition(mc.d / 2, mc.e / 2); // over the window
+        frames(1);
+        Robot robot = new Robot(); // real wheel events from the X server
+        robot.mouseWheel(1);
+        robot.mouseWheel(1); // two notches down, read in one tick
+        frames(3);
+        assertTrue(mc.q.drawn.contains("\u00a78(5-14 / 28)"));
     }
 }
