@@ -19,6 +19,9 @@ import virtualgamepad.VirtualGamepad;
 /** Job 18: in screens a crosshair is drawn at the virtual cursor and the OS pointer hidden. */
 public class CustomCursorJobTest extends Play {
 
+    /** The crosshair's grey fill, in the unit just above its centre, where the pointer stands. */
+    private static final int CROSSHAIR = 0x5D5D5D;
+
     /** The colour drawn at the virtual cursor in the last frame. */
     private static int colourAtPointer() {
         ByteBuffer pixel = BufferUtils.createByteBuffer(4);
@@ -32,20 +35,20 @@ public class CustomCursorJobTest extends Play {
         start();
         frames(2);
         assertNotNull(Mouse.getNativeCursor());
-        assertEquals(0xFFFFFF, colourAtPointer());
+        assertEquals(CROSSHAIR, colourAtPointer());
 
         ControllerSettings.getInstance().setCustomCursorEnabled(false);
         frames(2);
         assertNull(Mouse.getNativeCursor());
-        assertNotEquals(0xFFFFFF, colourAtPointer());
+        assertNotEquals(CROSSHAIR, colourAtPointer());
         ControllerSettings.getInstance().setCustomCursorEnabled(true);
 
         play(false);
         mc.a(new yf()); // the chat keyboard opens; its cursor shows until the D-pad walks the keys
         frames(2);
-        assertEquals(0xFFFFFF, colourAtPointer());
+        assertEquals(CROSSHAIR, colourAtPointer());
         hat(RIGHT);
-        assertNotEquals(0xFFFFFF, colourAtPointer());
+        assertNotEquals(CROSSHAIR, colourAtPointer());
 
         press(B);
         press(B);

@@ -103,12 +103,13 @@ public class CrosshairRenderer {
 		drawQuad(cx - gap + inset, cy - gap + inset, cx + gap - inset, cy + gap - inset);
 	}
 
+	// Both corners are included: drawQuad(cx, cy, cx, cy) fills one unit.
 	private void drawQuad(int x1, int y1, int x2, int y2) {
 		GL11.glBegin(GL11.GL_QUADS);
 		GL11.glVertex2f(x1, y1);
-		GL11.glVertex2f(x1, y2);
-		GL11.glVertex2f(x2, y2);
-		GL11.glVertex2f(x2, y1);
+		GL11.glVertex2f(x1, y2 + 1);
+		GL11.glVertex2f(x2 + 1, y2 + 1);
+		GL11.glVertex2f(x2 + 1, y1);
 		GL11.glEnd();
 	}
 }
