@@ -5,14 +5,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import java.nio.ByteBuffer;
-
 import com.zalmevio.controller.ControllerSettings;
 
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Mouse;
-import org.lwjgl.opengl.GL11;
 
 import virtualgamepad.VirtualGamepad;
 
@@ -24,10 +20,7 @@ public class CustomCursorJobTest extends Play {
 
     /** The colour drawn at the virtual cursor in the last frame. */
     private static int colourAtPointer() {
-        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
-        GL11.glReadBuffer(GL11.GL_BACK);
-        GL11.glReadPixels(Mouse.getX(), Mouse.getY(), 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
-        return (pixel.get(0) & 255) << 16 | (pixel.get(1) & 255) << 8 | pixel.get(2) & 255;
+        return colourAt(Mouse.getX(), Mouse.getY());
     }
 
     @Test

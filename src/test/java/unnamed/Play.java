@@ -6,11 +6,14 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.util.Properties;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.BufferUtils;
 import org.lwjgl.input.Mouse;
+import org.lwjgl.opengl.GL11;
 
 import virtualgamepad.VirtualGamepad;
 
@@ -81,6 +84,15 @@ public abstract class Play {
         frames(2);
     }
 
+    /** Holds the left stick up and right into the corner, then lets go past the idle frames after which a mouse move takes over. */
+    public static void stickIntoTheTopRightCorner() throws Exception {
+        VirtualGamepad.x = 1f;
+        VirtualGamepad.y = -1f;
+        frames(80);
+        VirtualGamepad.reset();
+        frames(6);
+    }
+
     /** Starts a world the way the world list does, and plays a few frames. */
     public static void play(boolean creative) throws Exception {
         mc.startWorld(creative);
@@ -127,5 +139,13 @@ public abstract class Play {
 
     public static boolean over(abp b) {
         return pointerX() >= b.c && pointerX() < b.c + b.a && pointerY() >= b.d && pointerY() < b.d + b.b;
+    }
+
+    /** The colour (0xRRGGBB) drawn at a window pixel, counted from the bottom left as GL and LWJGL count. */
+    public static int colourAt(int x, int y) {
+        ByteBuffer pixel = BufferUtils.createByteBuffer(4);
+        GL11.glReadBuffer(GL11.GL_BACK);
+        GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, pixel);
+        return (pixel.get(0) & 255) << 16 | (pixel.get(1) & 255) << 8 | pixel.get(2) & 255;
     }
 }

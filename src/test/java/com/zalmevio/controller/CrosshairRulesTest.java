@@ -2,10 +2,7 @@ package com.zalmevio.controller;
 
 import static org.junit.Assert.assertEquals;
 
-import java.nio.ByteBuffer;
-
 import org.junit.Test;
-import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
 import unnamed.Play;
@@ -28,8 +25,6 @@ public class CrosshairRulesTest extends Play {
 
     /** The colour drawn at a point in the screen's scaled units (two pixels each). */
     private static int rgb(int x, int y) {
-        ByteBuffer pixel = BufferUtils.createByteBuffer(3);
-        GL11.glReadPixels(x * 2, mc.e - 1 - y * 2, 1, 1, GL11.GL_RGB, GL11.GL_UNSIGNED_BYTE, pixel);
-        return (pixel.get(0) & 0xFF) << 16 | (pixel.get(1) & 0xFF) << 8 | pixel.get(2) & 0xFF;
+        return colourAt(x * 2, mc.e - 1 - y * 2);
     }
 }

@@ -97,11 +97,7 @@ public class InventoryRulesTest extends Play {
 
     @Test
     public void theCursorHeldAtTheTopRightCornerStaysThere() throws Exception {
-        VirtualGamepad.x = 1f;
-        VirtualGamepad.y = -1f;
-        frames(80);
-        VirtualGamepad.reset();
-        frames(6);
+        stickIntoTheTopRightCorner();
         assertEquals(mc.s.q - 1, pointerX());
         assertEquals(1, pointerY()); // the game's top row
     }

@@ -14,7 +14,6 @@ import unnamed.GuiScreenHelper;
 import unnamed.Play;
 import unnamed.abp;
 import unnamed.lb;
-import virtualgamepad.VirtualGamepad;
 
 /**
  * MenuCursorHandler: the D-pad's snap weighs the offset across the pressed direction three times;
@@ -50,11 +49,7 @@ public class MenuSnapRulesTest extends Play {
 
     @Test
     public void theCursorHeldAtTheTopRightCornerStaysThere() throws Exception {
-        VirtualGamepad.x = 1f;
-        VirtualGamepad.y = -1f;
-        frames(80);
-        VirtualGamepad.reset();
-        frames(6); // past the idle frames after which a mouse move takes over
+        stickIntoTheTopRightCorner();
         assertEquals(mc.s.q - 1, pointerX());
         assertEquals(1, pointerY()); // the game's top row
     }
