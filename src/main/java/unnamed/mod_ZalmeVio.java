@@ -6,6 +6,7 @@ import com.zalmevio.controller.ControllerSettings;
 import com.zalmevio.controller.CrosshairRenderer;
 import com.zalmevio.controller.CursorHelper;
 import com.zalmevio.controller.GameplayHandler;
+import com.zalmevio.controller.GuiControllerBindings;
 import com.zalmevio.controller.GuiNoControllerWarning;
 import com.zalmevio.controller.InventoryHandler;
 import com.zalmevio.controller.MenuCursorHandler;
@@ -287,8 +288,10 @@ public class mod_ZalmeVio extends BaseMod {
             long nowMenu = System.nanoTime();
             if (nowMenu - lastGuiTickNano >= GAME_TICK_INTERVAL_NS) {
                 lastGuiTickNano = nowMenu;
-                // A failed poll skips the tick, but the render position below still updates.
-                if (input.poll()) menuCursorHandler.tick(mc, gui);
+                // A failed poll skips the tick, but the render position below still updates. While
+                // the Bindings screen waits for a pad input, it polls the pad itself.
+                if (!(gui instanceof GuiControllerBindings && ((GuiControllerBindings) gui).isListening())
+                    && input.poll()) menuCursorHandler.tick(mc, gui);
             }
 
             menuCursorHandler.updateRenderPosition(mc, gui);

@@ -232,6 +232,9 @@ public class GuiControllerBindings extends vp {
         }
     }
 
+    /** True while a row waits for a pad button or trigger. */
+    public boolean isListening() { return listeningBinding != null && !listeningBinding.isDpadDirection(); }
+
     // Per-tick update
     @Override
     public void a() {

@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.input.Mouse;
 
+import unnamed.ModLoader;
 import unnamed.Play;
 import virtualgamepad.VirtualGamepad;
 
@@ -63,6 +64,19 @@ public class BindingsScreenRulesTest extends Play {
         frames(1);
         VirtualGamepad.reset();
         assertTrue(binds.thirdPerson.matchesTrigger(ControllerBinding.TRIGGER_LEFT));
+    }
+
+    @Test
+    public void aPressSeenFirstByTheModsHookIsStillBound() throws Exception {
+        click(button(1003));
+        VirtualGamepad.buttons[B] = true;
+        Thread.sleep(55);
+        ModLoader.onFrame(mc, 0f); // the mod's GUI hook runs before the screen's next tick
+        frames(1);
+        VirtualGamepad.reset();
+        frames(2);
+        assertTrue(mc.s instanceof GuiControllerBindings);
+        assertTrue(binds.jump.matchesButton(B));
     }
 
     @Test
