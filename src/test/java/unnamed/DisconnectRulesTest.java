@@ -39,7 +39,7 @@ public class DisconnectRulesTest extends Play {
     }
 
     @Test
-    public void withTheWarningOffALossStillReleasesTheKeysAndSneak() throws Exception {
+    public void withTheWarningOffALossStillReleasesTheKeysTriggersAndSneak() throws Exception {
         afu period = new afu("test.period", Keyboard.KEY_PERIOD);
         play(false);
         mc.a(new lb()); // as Escape opens it
@@ -53,13 +53,16 @@ public class DisconnectRulesTest extends Play {
         frames(2);
         press(RS);
         VirtualGamepad.pov = UP;
+        VirtualGamepad.rz = 1f;
         frames(1);
         assertTrue(period.pressed);
+        assertTrue(mc.A.w.pressed);
 
         VirtualGamepad.connected = false;
         frames(2);
         assertNull(mc.s);
         assertFalse(period.pressed);
+        assertFalse(mc.A.w.pressed);
         assertFalse(GameplayHandler.getInstance().isSneakToggled());
     }
 }

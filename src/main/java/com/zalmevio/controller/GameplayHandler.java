@@ -83,6 +83,10 @@ public class GameplayHandler {
         releaseInjectedKeys();
         // Sneak is cleared so it does not stay toggled on after the controller reconnects.
         sneaking = false;
+        // A trigger held on the last tick lets go of attack and use too.
+        if (attackWasDown) afu.a(gameSettings.A.w.d, false);
+        if (useWasDown) afu.a(gameSettings.A.x.d, false);
+        attackWasDown = useWasDown = false;
     }
 
     /** Called every client tick during gameplay. */
