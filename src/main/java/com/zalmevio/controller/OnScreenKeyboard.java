@@ -507,7 +507,8 @@ public class OnScreenKeyboard {
             // Fall through to hit-testing
         }
 
-        // If cursor was hidden, show it again once it has moved past the threshold.
+        // If cursor was hidden, show it again once it has moved past the threshold. Until then it
+        // hovers nothing, so a D-pad that left the keys is not pulled back by its old spot.
         if (!cursorVisible) {
             int moveDist = Math.abs(cursorX - dpadLockCursorX) + Math.abs(cursorY - dpadLockCursorY);
             if (moveDist >= 3) {
@@ -515,6 +516,8 @@ public class OnScreenKeyboard {
                 unfocus();
                 hoverRow = -1;
                 hoverCol = -1;
+            } else {
+                return;
             }
         }
 

@@ -99,16 +99,25 @@ public class KeyboardRulesTest extends Play {
     @Test
     public void hoveringAKeySelectsIt() {
         keyboard.draw(mc);
+        int[] e = null;
         for (Object o : keyboard.getKeyTargets()) {
             int[] key = (int[]) o;
-            if (key[2] != 1 || key[3] != 2) continue;
-            keyboard.updateCursorHover(key[0], key[1], mc);
+            if (key[2] == 1 && key[3] == 2) e = key;
         }
+        keyboard.updateCursorHover(e[0], e[1], mc);
         assertTrue(keyboard.isFocused());
         assertTrue(keyboard.isCursorOverKey());
         type();
         assertEquals("e", chat.text);
         keyboard.updateCursorHover(0, 0, mc);
+        assertFalse(keyboard.isFocused());
+
+        keyboard.updateCursorHover(e[0], e[1], mc);
+        VirtualGamepad.pov = UP;
+        tick();
+        VirtualGamepad.pov = UP; // off the top edge: the hidden cursor resting on "e" does not take it back
+        assertFalse(tick());
+        keyboard.updateCursorHover(e[0], e[1], mc);
         assertFalse(keyboard.isFocused());
     }
 
