@@ -285,6 +285,7 @@ public class ControllerInput {
         buttonPrev = new boolean[16];
         dpadUp = dpadDown = dpadLeft = dpadRight = false;
         prevDpadUp = prevDpadDown = prevDpadLeft = prevDpadRight = false;
+        dpadDX = dpadDY = 0;
         diagnosticsDumped = false;
         diagnosticPollCount = 0;
         findController();
@@ -339,11 +340,14 @@ public class ControllerInput {
     public boolean poll() {
         if (gamepad == null) return false;
         // A failed poll drops the controller. Later polls return false at once until rescan(), and
-        // nothing reads as held.
+        // nothing reads as held, pressed, released or pulsed.
         if (!gamepad.poll()) {
             gamepad = null;
             java.util.Arrays.fill(buttonState, false);
+            java.util.Arrays.fill(buttonPrev, false);
             dpadUp = dpadDown = dpadLeft = dpadRight = false;
+            prevDpadUp = prevDpadDown = prevDpadLeft = prevDpadRight = false;
+            dpadDX = dpadDY = 0;
             return false;
         }
 

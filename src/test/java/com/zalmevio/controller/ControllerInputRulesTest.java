@@ -179,12 +179,16 @@ public class ControllerInputRulesTest {
     public void aLostPadHoldsNothingDown() {
         ControllerInput input = virtualPad();
         VirtualGamepad.buttons[ControllerInput.BTN_A] = true;
+        input.poll();
         VirtualGamepad.pov = 0.25f;
         input.poll();
         assertTrue(input.isHeld(ControllerInput.BTN_A));
         VirtualGamepad.connected = false;
         assertFalse(input.poll());
+        assertFalse(input.poll());
         assertFalse(input.isHeld(ControllerInput.BTN_A));
+        assertFalse(input.justReleased(ControllerInput.BTN_A));
         assertFalse(input.isDpadUp());
+        assertEquals(0, input.getDpadY());
     }
 }
