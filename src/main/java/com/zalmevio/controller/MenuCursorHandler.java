@@ -427,15 +427,13 @@ public class MenuCursorHandler {
         if (mc.s instanceof lb) {
             requestWindowFocus(mc);
             mc.a(null);
-            mc.R = true;
+            forceIngameFocus(mc);
             drainEscEvents();
             return true;
         }
 
-        // GUI is already closed — ensure ingame focus flag is set.
-        if (!mc.R) {
-            mc.R = true;
-        }
+        // GUI is already closed — ensure ingame focus flag is set and the mouse grabbed.
+        forceIngameFocus(mc);
         return false;
     }
 
