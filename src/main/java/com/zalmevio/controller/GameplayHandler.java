@@ -69,48 +69,48 @@ public class GameplayHandler {
     private float prevLookMag = 0f;
 
     /** Suppress mouse-look for N frames. Delegates to ZalmeVioMouseHelper's suppression counter. */
-    public void suppressMouseLook(Minecraft gameSettings, int frames) {
+    public void suppressMouseLook(Minecraft mc, int frames) {
         // Only takes effect when D is a ZalmeVioMouseHelper; otherwise the call does nothing.
-        if (gameSettings.D instanceof ZalmeVioMouseHelper) {
-            ((ZalmeVioMouseHelper) gameSettings.D).startSuppression(frames);
+        if (mc.D instanceof ZalmeVioMouseHelper) {
+            ((ZalmeVioMouseHelper) mc.D).startSuppression(frames);
         }
     }
 
     /** Called when controller disconnects or gameplay scene deactivates. */
-    public void deactivate(Minecraft gameSettings) {
+    public void deactivate(Minecraft mc) {
         // Without this release, a key injected on the last tick would stay down in the LWJGL
         // buffer.
         releaseInjectedKeys();
         // Sneak is cleared so it does not stay toggled on after the controller reconnects.
         sneaking = false;
         // A trigger held on the last tick lets go of attack and use too.
-        if (attackWasDown) afu.a(gameSettings.A.w.d, false);
-        if (useWasDown) afu.a(gameSettings.A.x.d, false);
+        if (attackWasDown) afu.a(mc.A.w.d, false);
+        if (useWasDown) afu.a(mc.A.x.d, false);
         attackWasDown = useWasDown = false;
     }
 
     /** Called every client tick during gameplay. */
-    public void tick(Minecraft gameSettings) {
-        // Every later step dereferences gs.h, so the whole tick is skipped while it is null.
-        if (gameSettings.h == null) return;
+    public void tick(Minecraft mc) {
+        // Every later step dereferences mc.h, so the whole tick is skipped while it is null.
+        if (mc.h == null) return;
 
         // Release last tick's injected key presses (create one-shot events)
         releaseInjectedKeys();
 
         // Install AnalogMovementInput on the player if not already there
-        ensureMovementInputInstalled(gameSettings);
+        ensureMovementInputInstalled(mc);
 
         // Runs after the movement input is installed; AnalogMovementInput reads the toggle through
         // isSneakToggled().
-        handleSneak(gameSettings);
+        handleSneak(mc);
 
         // Buttons and triggers
-        handleButtons(gameSettings);
-        handleTriggers(gameSettings);
-        handleHotbar(gameSettings);
+        handleButtons(mc);
+        handleTriggers(mc);
+        handleHotbar(mc);
         // Keys injected here stay down until the release at the start of the next tick, so each
         // D-pad press lasts exactly one tick.
-        handleDpad(gameSettings);
+        handleDpad(mc);
 
         // Update trigger state for next-tick press detection
         ControllerBindings.getInstance().updateTriggerState(input);
@@ -119,10 +119,10 @@ public class GameplayHandler {
     /**
      * Applies controller camera movement while no screen is open.
      */
-    public void updateLook(Minecraft gameSettings) {
+    public void updateLook(Minecraft mc) {
         // Resetting here means the next stick movement waits a frame for a fresh timestamp and
         // restarts the ramp from its start value.
-        if (gameSettings.h == null || gameSettings.s != null) {
+        if (mc.h == null || mc.s != null) {
             lastLookNano = 0;
             lookHoldTime = 0;
             prevLookMag = 0;
@@ -175,36 +175,34 @@ public class GameplayHandler {
         float deltaPitch = dy * shaped * effSens * ramp * dt;
 
         // The same yaw delta goes to both u and w.
-        gameSettings.h.u += deltaYaw;
-        gameSettings.h.w += deltaYaw;
-        float newP = gameSettings.h.v + deltaPitch;
+        mc.h.u += deltaYaw;
+        mc.h.w += deltaYaw;
+        float newP = mc.h.v + deltaPitch;
         // Clamped to [-90, 90]; x receives only the change that survived the clamp, not the raw
         // deltaPitch.
         if (newP > 90.0f) newP = 90.0f;
         if (newP < -90.0f) newP = -90.0f;
-        float actualDelta = newP - gameSettings.h.v;
-        gameSettings.h.v = newP;
-        gameSettings.h.x += actualDelta;
+        float actualDelta = newP - mc.h.v;
+        mc.h.v = newP;
+        mc.h.x += actualDelta;
     }
 
     /**
      * Ensure the player has AnalogMovementInput installed,
      * wrapping whatever MovementInput the player currently has.
      */
-    private void ensureMovementInputInstalled(Minecraft gameSettings) {
+    private void ensureMovementInputInstalled(Minecraft mc) {
         // Wrapping happens only once; if a is later replaced, the next tick wraps the new value.
-        if (gameSettings.h.a instanceof AnalogMovementInput) {
+        if (mc.h.a instanceof AnalogMovementInput) {
             return; // Already installed
         }
-        AnalogMovementInput analogInput = new AnalogMovementInput(
-                gameSettings.h.a, input);
-        gameSettings.h.a = analogInput;
+        mc.h.a = new AnalogMovementInput(mc.h.a, input);
         ControllerSettings.debug("Installed AnalogMovementInput on player");
     }
 
     // ===== Sneak =====
 
-    private void handleSneak(Minecraft gameSettings) {
+    private void handleSneak(Minecraft mc) {
         ControllerBindings b = ControllerBindings.getInstance();
 
         // Toggle mode: press once to toggle sneak
@@ -217,42 +215,42 @@ public class GameplayHandler {
 
     // ===== Buttons =====
 
-    private void handleButtons(Minecraft gs) {
+    private void handleButtons(Minecraft mc) {
         ControllerBindings b = ControllerBindings.getInstance();
 
         // Open inventory
         if (b.justPressed(b.openInventory, input)) {
             ControllerSettings.debug("Open inventory");
-            gs.a(new ain(gs.h));
+            mc.a(new ain(mc.h));
         }
         if (b.justPressed(b.openInventory2, input)) {
             ControllerSettings.debug("Open inventory2");
             // Both inventory bindings open the same screen.
-            gs.a(new ain(gs.h));
+            mc.a(new ain(mc.h));
         }
 
         // Drop item
         if (b.justPressed(b.dropItem, input)) {
             ControllerSettings.debug("Drop item");
-            gs.h.as();
+            mc.h.as();
         }
 
         // Pause menu
         if (b.justPressed(b.pauseMenu, input)) {
             ControllerSettings.debug("Opening pause menu");
-            gs.a(new lb());
+            mc.a(new lb());
         }
 
         // Third person toggle
         if (b.justPressed(b.thirdPerson, input)) {
             // Cycles through 0, 1, 2 and back to 0.
-            gs.A.E = (gs.A.E + 1) % 3;
+            mc.A.E = (mc.A.E + 1) % 3;
         }
     }
 
     // ===== Triggers =====
 
-    private void handleTriggers(Minecraft gs) {
+    private void handleTriggers(Minecraft mc) {
         ControllerBindings b = ControllerBindings.getInstance();
         boolean attackDown = b.isHeld(b.attack, input);
         boolean useDown = b.isHeld(b.use, input);
@@ -267,36 +265,36 @@ public class GameplayHandler {
         }
 
         // Set continuous key binding state, plus a press on the rising edge
-        afu.a(gs.A.w.d, attackDown);
+        afu.a(mc.A.w.d, attackDown);
         // The held state is written every tick, but the press is registered only on the rising
         // edge.
         if (attackDown && !attackWasDown) {
-            afu.a(gs.A.w.d);
+            afu.a(mc.A.w.d);
         }
         attackWasDown = attackDown;
 
-        afu.a(gs.A.x.d, useDown);
+        afu.a(mc.A.x.d, useDown);
         if (useDown && !useWasDown) {
-            afu.a(gs.A.x.d);
+            afu.a(mc.A.x.d);
         }
         useWasDown = useDown;
     }
 
     // ===== Hotbar =====
 
-    private void handleHotbar(Minecraft gs) {
+    private void handleHotbar(Minecraft mc) {
         ControllerBindings b = ControllerBindings.getInstance();
         if (b.justPressed(b.hotbarLeft, input)) {
             // Wraps within 0..8: left from 0 goes to 8, and right from 8 goes to 0.
-            gs.h.ap.c--;
-            if (gs.h.ap.c < 0) {
-                gs.h.ap.c = 8;
+            mc.h.ap.c--;
+            if (mc.h.ap.c < 0) {
+                mc.h.ap.c = 8;
             }
         }
         if (b.justPressed(b.hotbarRight, input)) {
-            gs.h.ap.c++;
-            if (gs.h.ap.c > 8) {
-                gs.h.ap.c = 0;
+            mc.h.ap.c++;
+            if (mc.h.ap.c > 8) {
+                mc.h.ap.c = 0;
             }
         }
     }
@@ -308,17 +306,17 @@ public class GameplayHandler {
      * Each direction's bound key is injected via LWJGL reflection,
      * giving Minecraft real one-shot key events.
      */
-    private void handleDpad(Minecraft gs) {
+    private void handleDpad(Minecraft mc) {
         ControllerBindings b = ControllerBindings.getInstance();
 
         // Check each D-pad direction. If pressed this tick, inject the key.
-        handleDpadDirection(gs, input.dpadUpJustPressed(), b.dpadUp);
-        handleDpadDirection(gs, input.dpadDownJustPressed(), b.dpadDown);
-        handleDpadDirection(gs, input.dpadLeftJustPressed(), b.dpadLeft);
-        handleDpadDirection(gs, input.dpadRightJustPressed(), b.dpadRight);
+        handleDpadDirection(mc, input.dpadUpJustPressed(), b.dpadUp);
+        handleDpadDirection(mc, input.dpadDownJustPressed(), b.dpadDown);
+        handleDpadDirection(mc, input.dpadLeftJustPressed(), b.dpadLeft);
+        handleDpadDirection(mc, input.dpadRightJustPressed(), b.dpadRight);
     }
 
-    private void handleDpadDirection(Minecraft gs, boolean justPressed, ControllerBinding binding) {
+    private void handleDpadDirection(Minecraft mc, boolean justPressed, ControllerBinding binding) {
         if (!justPressed) return;
 
         int keyCode = binding.getInputIndex();
@@ -327,7 +325,7 @@ public class GameplayHandler {
 
         if (keyCode == 87) {  // F11 — toggle fullscreen.
             // Call Minecraft's method directly instead of injecting the key.
-            gs.j();
+            mc.j();
             return;
         }
 
