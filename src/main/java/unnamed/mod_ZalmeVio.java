@@ -174,8 +174,8 @@ public class mod_ZalmeVio extends BaseMod {
         if (justLeftGui || skipNextGameTick) {
             ControllerSettings.debug("onTickInGame: SKIPPING game tick (justLeftGui=" + justLeftGui
                 + " skipNextGameTick=" + skipNextGameTick
-                + ") B=" + input.isHeld(1)
-                + " Start=" + input.isHeld(7));
+                + ") B=" + input.isHeld(ControllerInput.BTN_B)
+                + " Start=" + input.isHeld(ControllerInput.BTN_START));
             skipNextGameTick = false;
             return true;
         }

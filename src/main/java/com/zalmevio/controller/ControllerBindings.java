@@ -114,12 +114,12 @@ public class ControllerBindings {
 
         // ========== GAMEPLAY CATEGORY ==========
         jump = new ControllerBinding("jump", "Jump", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 0, true);      // A
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_A, true);
 
         // The defaults set here are repeated by hand in resetDefaults, so the two must be changed
         // together.
         sneakToggle = new ControllerBinding("sneak_toggle", "Sneak Toggle", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 9, true);      // RS (Right Stick button)
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_RSTICK, true);
 
         attack = new ControllerBinding("attack", "Attack / Mine", "Gameplay",
                 ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_RIGHT, true);
@@ -128,25 +128,25 @@ public class ControllerBindings {
                 ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_LEFT, true);
 
         dropItem = new ControllerBinding("drop", "Drop Item", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 1, true);      // B
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_B, true);
 
         openInventory = new ControllerBinding("inventory", "Open Inventory", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 3, true);      // Y
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_Y, true);
 
         openInventory2 = new ControllerBinding("inventory2", "Open Inventory 2", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 2, true);      // X
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_X, true);
 
         hotbarLeft = new ControllerBinding("hotbar_left", "Hotbar Left", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 4, true);      // LB
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_LB, true);
 
         hotbarRight = new ControllerBinding("hotbar_right", "Hotbar Right", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 5, true);      // RB
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_RB, true);
 
         pauseMenu = new ControllerBinding("pause", "Pause Menu", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 7, true);      // START
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_START, true);
 
         thirdPerson = new ControllerBinding("third_person", "Third Person (F5)", "Gameplay",
-                ControllerBinding.TYPE_BUTTON, 8, true);      // LS
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_LSTICK, true);
 
         // ========== GAMEPLAY DPAD CATEGORY ==========
         // Index is the LWJGL key code the direction maps to
@@ -171,16 +171,16 @@ public class ControllerBindings {
 
         // ========== INVENTORY CATEGORY ==========
         invSelect = new ControllerBinding("inv_select", "Select Slot", "Inventory",
-                ControllerBinding.TYPE_BUTTON, 0, true);      // A
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_A, true);
 
         invShiftClick = new ControllerBinding("inv_shift", "Shift-Click", "Inventory",
-                ControllerBinding.TYPE_BUTTON, 3, true);      // Y
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_Y, true);
 
         invSplitStack = new ControllerBinding("inv_split", "Split Stack", "Inventory",
-                ControllerBinding.TYPE_BUTTON, 2, true);      // X
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_X, true);
 
         invClose = new ControllerBinding("inv_close", "Close Inventory", "Inventory",
-                ControllerBinding.TYPE_BUTTON, 1, true);      // B
+                ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_B, true);
 
         // invDpad and invCursorStick are not rebindable, so they are never written to or read from
         // the properties file.
@@ -431,18 +431,18 @@ public class ControllerBindings {
      */
     public void resetDefaults() {
         // Gameplay
-        jump.setInput(ControllerBinding.TYPE_BUTTON, 0);           // A
+        jump.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_A);
         // These values must match the ones set in the constructor.
-        sneakToggle.setInput(ControllerBinding.TYPE_BUTTON, 9);    // RS
+        sneakToggle.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_RSTICK);
         attack.setInput(ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_RIGHT);
         use.setInput(ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_LEFT);
-        dropItem.setInput(ControllerBinding.TYPE_BUTTON, 1);       // B
-        openInventory.setInput(ControllerBinding.TYPE_BUTTON, 3);  // Y
-        openInventory2.setInput(ControllerBinding.TYPE_BUTTON, 2); // X
-        hotbarLeft.setInput(ControllerBinding.TYPE_BUTTON, 4);     // LB
-        hotbarRight.setInput(ControllerBinding.TYPE_BUTTON, 5);    // RB
-        pauseMenu.setInput(ControllerBinding.TYPE_BUTTON, 7);      // START
-        thirdPerson.setInput(ControllerBinding.TYPE_BUTTON, 8);    // LS
+        dropItem.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_B);
+        openInventory.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_Y);
+        openInventory2.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_X);
+        hotbarLeft.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_LB);
+        hotbarRight.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_RB);
+        pauseMenu.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_START);
+        thirdPerson.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_LSTICK);
 
         // Gameplay DPAD
         dpadDown.setInput(ControllerBinding.TYPE_DPAD_DOWN, 87);      // Down -> F11
@@ -451,10 +451,10 @@ public class ControllerBindings {
         dpadLeft.setInput(ControllerBinding.TYPE_DPAD_LEFT, 0);       // Left -> unbound
 
         // Inventory
-        invSelect.setInput(ControllerBinding.TYPE_BUTTON, 0);      // A
-        invShiftClick.setInput(ControllerBinding.TYPE_BUTTON, 3);  // Y
-        invSplitStack.setInput(ControllerBinding.TYPE_BUTTON, 2);  // X
-        invClose.setInput(ControllerBinding.TYPE_BUTTON, 1);       // B
+        invSelect.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_A);
+        invShiftClick.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_Y);
+        invSplitStack.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_X);
+        invClose.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_B);
 
         // Custom bindings - empty by default
         invCustom1.setInput(ControllerBinding.TYPE_NONE, 0);

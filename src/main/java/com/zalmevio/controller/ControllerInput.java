@@ -146,9 +146,9 @@ public class ControllerInput {
             Component numComp = gamepad.getComponent(BUTTON_IDS_NUMERIC[i]);
             Component namedComp = gamepad.getComponent(BUTTON_IDS_NAMED[i]);
 
-            // For the Start button (index 7), verify the component is actually Start
+            // For the Start button, verify the component is actually Start
             // by checking its name. Reject numeric components that aren't Start.
-            if (numComp != null && i == 7) {
+            if (numComp != null && i == BTN_START) {
                 String compName = numComp.getName();
                 boolean nameMatchesStart = false;
                 if (compName != null) {
@@ -159,7 +159,7 @@ public class ControllerInput {
                         }
                     }
                 }
-                // A numeric _7 whose name is not Start-like is dropped. Index 7 then falls through
+                // A numeric _7 whose name is not Start-like is dropped. BTN_START then falls through
                 // to the UNKNOWN branch and its name scan, instead of binding whatever button sits
                 // at that position.
                 if (!nameMatchesStart) {

@@ -709,7 +709,7 @@ public class InventoryHandler {
         }
 
         // Toggle the on-screen keyboard
-        if (input.justPressed(8)) {
+        if (input.justPressed(ControllerInput.BTN_LSTICK)) {
             if (onScreenKeyboard.isVisible()) {
                 onScreenKeyboard.close();
                 unfocusNeiSearch();

@@ -556,7 +556,7 @@ public class MenuCursorHandler {
         ControllerBindings binds = ControllerBindings.getInstance();
 
         // Send the current text field content with Enter and close the keyboard
-        if (input.justPressed(7)) {
+        if (input.justPressed(ControllerInput.BTN_START)) {
             try {
                 if (keyTypedMethod != null) {
                     keyTypedMethod.invoke(gui, Character.valueOf('\r'), Integer.valueOf(28));
@@ -571,7 +571,7 @@ public class MenuCursorHandler {
         }
 
         // Toggle the on-screen keyboard
-        if (input.justPressed(8)) {
+        if (input.justPressed(ControllerInput.BTN_LSTICK)) {
             if (chatKeyboard.isVisible()) {
                 chatKeyboard.close();
             } else {

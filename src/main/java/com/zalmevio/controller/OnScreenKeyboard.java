@@ -309,20 +309,20 @@ public class OnScreenKeyboard {
         }
 
         // ── Y button — direct space ──
-        if (input.justPressed(3)) {
+        if (input.justPressed(ControllerInput.BTN_Y)) {
             pressKey("SPACE", parentGui);
             return true;
         }
 
-        // ── Buttons 4 / 5 — move the text cursor left / right ──
-        if (input.justPressed(4)) {
+        // ── LB / RB — move the text cursor left / right ──
+        if (input.justPressed(ControllerInput.BTN_LB)) {
             // The null check lets this run with no key sent when the lookup failed. Unlike
             // pressKey, it does not check reflectionFailed.
             try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', 0xCB); }
             catch (Exception e) { System.out.println("[ZalmeVio] OnScreenKeyboard: LEFT arrow failed: " + e); }
             return true;
         }
-        if (input.justPressed(5)) {
+        if (input.justPressed(ControllerInput.BTN_RB)) {
             try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', 0xCD); }
             catch (Exception e) { System.out.println("[ZalmeVio] OnScreenKeyboard: RIGHT arrow failed: " + e); }
             return true;
