@@ -2,6 +2,8 @@ package com.zalmevio.controller;
 
 import java.util.Properties;
 
+import org.lwjgl.input.Keyboard;
+
 /**
  * Manages all controller button bindings.
  * Organized into categories:
@@ -151,13 +153,13 @@ public class ControllerBindings {
         // ========== GAMEPLAY DPAD CATEGORY ==========
         // Index is the LWJGL key code the direction maps to
         dpadDown = new ControllerBinding("dpad_down", "DPAD Down", "Gameplay DPAD",
-                ControllerBinding.TYPE_DPAD_DOWN, 87, true); // Default: F11
+                ControllerBinding.TYPE_DPAD_DOWN, Keyboard.KEY_F11, true);
 
         dpadRight = new ControllerBinding("dpad_right", "DPAD Right", "Gameplay DPAD",
-                ControllerBinding.TYPE_DPAD_RIGHT, 51, true); // Default: comma
+                ControllerBinding.TYPE_DPAD_RIGHT, Keyboard.KEY_COMMA, true);
 
         dpadUp = new ControllerBinding("dpad_up", "DPAD Up", "Gameplay DPAD",
-                ControllerBinding.TYPE_DPAD_UP, 52, true); // Default: period
+                ControllerBinding.TYPE_DPAD_UP, Keyboard.KEY_PERIOD, true);
 
         dpadLeft = new ControllerBinding("dpad_left", "DPAD Left", "Gameplay DPAD",
                 ControllerBinding.TYPE_DPAD_LEFT, 0, true); // Default: unbound
@@ -445,9 +447,9 @@ public class ControllerBindings {
         thirdPerson.setInput(ControllerBinding.TYPE_BUTTON, ControllerInput.BTN_LSTICK);
 
         // Gameplay DPAD
-        dpadDown.setInput(ControllerBinding.TYPE_DPAD_DOWN, 87);      // Down -> F11
-        dpadRight.setInput(ControllerBinding.TYPE_DPAD_RIGHT, 51);    // Right -> comma
-        dpadUp.setInput(ControllerBinding.TYPE_DPAD_UP, 52);          // Up -> period
+        dpadDown.setInput(ControllerBinding.TYPE_DPAD_DOWN, Keyboard.KEY_F11);
+        dpadRight.setInput(ControllerBinding.TYPE_DPAD_RIGHT, Keyboard.KEY_COMMA);
+        dpadUp.setInput(ControllerBinding.TYPE_DPAD_UP, Keyboard.KEY_PERIOD);
         dpadLeft.setInput(ControllerBinding.TYPE_DPAD_LEFT, 0);       // Left -> unbound
 
         // Inventory

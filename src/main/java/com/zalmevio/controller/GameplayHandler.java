@@ -323,7 +323,7 @@ public class GameplayHandler {
         // A value of 0 means no key is bound.
         if (keyCode == 0) return; // unbound
 
-        if (keyCode == 87) {  // F11 — toggle fullscreen.
+        if (keyCode == Keyboard.KEY_F11) {  // toggle fullscreen
             // Call Minecraft's method directly instead of injecting the key.
             mc.j();
             return;

@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 import unnamed.gb;
@@ -960,8 +961,7 @@ public class InventoryHandler {
             // If this is NEI's recipe GUI, go back instead of closing
             if (neiGuiRecipeClass != null && neiGuiRecipeClass.isInstance(gui) && keyTypedMethod != null) {
                 try {
-                    // Backspace key code = 14
-                    keyTypedMethod.invoke(gui, '\b', 14);
+                    keyTypedMethod.invoke(gui, '\b', Keyboard.KEY_BACK);
                 } catch (Exception e) {
                     System.out.println("[ZalmeVio] InventoryHandler: NEI back failed: " + e);
                     // If the back key cannot be sent, the screen is closed instead, so the bind

@@ -264,7 +264,7 @@ public class MenuCursorHandler {
 
     private static void doKeyEsc(vp gui) {
         try {
-            keyTypedMethod.invoke(gui, Character.valueOf('\u0000'), Integer.valueOf(1));
+            keyTypedMethod.invoke(gui, '\0', Keyboard.KEY_ESCAPE);
         } catch (Exception e) {
             System.out.println("[ZalmeVio] MenuCursorHandler: esc failed: " + e);
         }
@@ -559,7 +559,7 @@ public class MenuCursorHandler {
         if (input.justPressed(ControllerInput.BTN_START)) {
             try {
                 if (keyTypedMethod != null) {
-                    keyTypedMethod.invoke(gui, Character.valueOf('\r'), Integer.valueOf(28));
+                    keyTypedMethod.invoke(gui, '\r', Keyboard.KEY_RETURN);
                 }
             } catch (Exception e) {
                 System.out.println("[ZalmeVio] MenuCursorHandler: Chat ENTER failed: " + e);
@@ -602,7 +602,7 @@ public class MenuCursorHandler {
         if (binds.justPressed(binds.invSelect, input)) {
             try {
                 if (keyTypedMethod != null) {
-                    keyTypedMethod.invoke(gui, Character.valueOf('\r'), Integer.valueOf(28));
+                    keyTypedMethod.invoke(gui, '\r', Keyboard.KEY_RETURN);
                 }
             } catch (Exception e) {
                 System.out.println("[ZalmeVio] MenuCursorHandler: Chat A-send failed: " + e);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.opengl.GL11;
 
 import unnamed.agd;
@@ -63,13 +64,17 @@ public class OnScreenKeyboard {
 
     // LWJGL key codes for letters a-z (passed to keyTyped)
     private static final int[] ALPHA_KEYS = {
-        0x1E, 0x30, 0x2E, 0x20, 0x12, 0x21, 0x22, 0x23, 0x17, 0x24, // a-j
-        0x25, 0x26, 0x32, 0x31, 0x18, 0x19, 0x10, 0x13, 0x1F, 0x14, // k-t
-        0x16, 0x2F, 0x11, 0x2D, 0x15, 0x2C  // u-z
+        Keyboard.KEY_A, Keyboard.KEY_B, Keyboard.KEY_C, Keyboard.KEY_D, Keyboard.KEY_E,
+        Keyboard.KEY_F, Keyboard.KEY_G, Keyboard.KEY_H, Keyboard.KEY_I, Keyboard.KEY_J,
+        Keyboard.KEY_K, Keyboard.KEY_L, Keyboard.KEY_M, Keyboard.KEY_N, Keyboard.KEY_O,
+        Keyboard.KEY_P, Keyboard.KEY_Q, Keyboard.KEY_R, Keyboard.KEY_S, Keyboard.KEY_T,
+        Keyboard.KEY_U, Keyboard.KEY_V, Keyboard.KEY_W, Keyboard.KEY_X, Keyboard.KEY_Y,
+        Keyboard.KEY_Z
     };
     // LWJGL key codes for digits
     private static final int[] DIGIT_KEYS = {
-        0x0B, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x0A  // 0-9
+        Keyboard.KEY_0, Keyboard.KEY_1, Keyboard.KEY_2, Keyboard.KEY_3, Keyboard.KEY_4,
+        Keyboard.KEY_5, Keyboard.KEY_6, Keyboard.KEY_7, Keyboard.KEY_8, Keyboard.KEY_9
     };
 
     private boolean shifted = false;
@@ -318,12 +323,12 @@ public class OnScreenKeyboard {
         if (input.justPressed(ControllerInput.BTN_LB)) {
             // The null check lets this run with no key sent when the lookup failed. Unlike
             // pressKey, it does not check reflectionFailed.
-            try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', 0xCB); }
+            try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', Keyboard.KEY_LEFT); }
             catch (Exception e) { System.out.println("[ZalmeVio] OnScreenKeyboard: LEFT arrow failed: " + e); }
             return true;
         }
         if (input.justPressed(ControllerInput.BTN_RB)) {
-            try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', 0xCD); }
+            try { if (keyTypedMethod != null) keyTypedMethod.invoke(parentGui, '\0', Keyboard.KEY_RIGHT); }
             catch (Exception e) { System.out.println("[ZalmeVio] OnScreenKeyboard: RIGHT arrow failed: " + e); }
             return true;
         }
@@ -412,11 +417,10 @@ public class OnScreenKeyboard {
         // Does nothing, not even closing on DONE, when the keyTyped lookup failed.
         if (reflectionFailed || keyTypedMethod == null) return;
 
-        // DONE always closes the keyboard. Only in chat mode does it also send Enter ('\r', code
-        // 28) first.
+        // DONE always closes the keyboard. Only in chat mode does it also send Enter first.
         if ("DONE".equals(key)) {
             if (chatMode) {
-                try { keyTypedMethod.invoke(gui, '\r', 28); }
+                try { keyTypedMethod.invoke(gui, '\r', Keyboard.KEY_RETURN); }
                 catch (Exception e) { System.out.println("[ZalmeVio] OnScreenKeyboard: keyTyped ENTER failed: " + e); }
             }
             close();
@@ -427,11 +431,11 @@ public class OnScreenKeyboard {
         int keyCode;
         if ("SPACE".equals(key)) {
             ch = ' ';
-            keyCode = 0x39;
+            keyCode = Keyboard.KEY_SPACE;
         } else if ("BKSP".equals(key)) {
             // Backspace carries no character, only its key code.
             ch = '\0';
-            keyCode = 0x0E;
+            keyCode = Keyboard.KEY_BACK;
         } else {
             ch = key.charAt(0);
             keyCode = getKeyCode(ch);
@@ -451,23 +455,23 @@ public class OnScreenKeyboard {
         if (lower >= 'a' && lower <= 'z') {
             return ALPHA_KEYS[lower - 'a'];
         } else if (lower >= '0' && lower <= '9') {
-            // DIGIT_KEYS is indexed by digit value, so '0' maps to 0x0B, the entry at index 0.
+            // DIGIT_KEYS is indexed by digit value, so '0' maps to KEY_0, the entry at index 0.
             return DIGIT_KEYS[lower - '0'];
         } else {
             // Shifted digit-row symbols map to their digit key
             switch (ch) {
                 // Each symbol returns the same code as the digit below it on the number row; for
-                // example '!' gives 0x02 like '1', and ')' gives 0x0B like '0'.
-                case '!': return 0x02;
-                case '@': return 0x03;
-                case '#': return 0x04;
-                case '$': return 0x05;
-                case '%': return 0x06;
-                case '^': return 0x07;
-                case '&': return 0x08;
-                case '*': return 0x09;
-                case '(': return 0x0A;
-                case ')': return 0x0B;
+                // example '!' gives KEY_1 like '1', and ')' gives KEY_0 like '0'.
+                case '!': return Keyboard.KEY_1;
+                case '@': return Keyboard.KEY_2;
+                case '#': return Keyboard.KEY_3;
+                case '$': return Keyboard.KEY_4;
+                case '%': return Keyboard.KEY_5;
+                case '^': return Keyboard.KEY_6;
+                case '&': return Keyboard.KEY_7;
+                case '*': return Keyboard.KEY_8;
+                case '(': return Keyboard.KEY_9;
+                case ')': return Keyboard.KEY_0;
                 // Any other character is sent with key code 0.
                 default:  return 0;
             }
