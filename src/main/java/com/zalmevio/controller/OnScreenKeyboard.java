@@ -734,7 +734,7 @@ public class OnScreenKeyboard {
         GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         GL11.glDisable(GL11.GL_TEXTURE_2D);
         GL11.glEnable(GL11.GL_BLEND);
-        GL11.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+        GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         GL11.glDisable(GL11.GL_DEPTH_TEST);
 
         // Background panel — semi-transparent dark
@@ -860,7 +860,7 @@ public class OnScreenKeyboard {
         float b = (float)(color & 0xFF) / 255.0F;
 
         GL11.glColor4f(r, g, b, a);
-        GL11.glBegin(7); // GL_QUADS
+        GL11.glBegin(GL11.GL_QUADS);
         GL11.glVertex2f(x1, y2);
         GL11.glVertex2f(x2, y2);
         GL11.glVertex2f(x2, y1);
