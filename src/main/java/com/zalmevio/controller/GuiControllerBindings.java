@@ -283,7 +283,7 @@ public class GuiControllerBindings extends vp {
                 // Buttons are checked before triggers, and the lowest-numbered pressed button
                 // wins. Each branch returns, so at most one input is captured per tick.
                 if (controllerInput.justPressed(btn)) {
-                    listeningBinding.setInput(0, btn);  // 0 = button input
+                    listeningBinding.setInput(ControllerBinding.TYPE_BUTTON, btn);
                     listeningBinding = null;
                     listeningIndex = -1;
                     rebuildButtons();
@@ -291,12 +291,12 @@ public class GuiControllerBindings extends vp {
                 }
             }
 
-            // Check triggers as bindable Left/Right (input type 1, 0 = left, 1 = right)
+            // Check triggers as bindable Left/Right
             float lt = controllerInput.getLeftTrigger();
             // A trigger counts only past half travel, and the left trigger takes priority over the
             // right.
             if (lt > 0.5f) {
-                listeningBinding.setInput(1, 0);
+                listeningBinding.setInput(ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_LEFT);
                 listeningBinding = null;
                 listeningIndex = -1;
                 rebuildButtons();
@@ -304,7 +304,7 @@ public class GuiControllerBindings extends vp {
             }
             float rt = controllerInput.getRightTrigger();
             if (rt > 0.5f) {
-                listeningBinding.setInput(1, 1);
+                listeningBinding.setInput(ControllerBinding.TYPE_TRIGGER, ControllerBinding.TRIGGER_RIGHT);
                 listeningBinding = null;
                 listeningIndex = -1;
                 rebuildButtons();
@@ -323,7 +323,7 @@ public class GuiControllerBindings extends vp {
                     // but keeps the input type
                     listeningBinding.setInput(listeningBinding.getInputType(), 0);
                 } else if (bindings.canUnbind(listeningBinding)) {
-                    listeningBinding.setInput(8, 0);  // 8 = unbound
+                    listeningBinding.setInput(ControllerBinding.TYPE_NONE, 0);
                 } else {
                     // Shows the warning for 40 ticks; the per-tick update counts it down.
                     // Listening still ends below.

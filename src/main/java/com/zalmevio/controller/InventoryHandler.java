@@ -986,20 +986,20 @@ public class InventoryHandler {
      */
     private void handleCustomBinding(ControllerBinding binding, int action,
                                      ControllerBindings binds, gb gui, Minecraft mc, List slots) {
-        if (binding.getInputType() == 8) return; // unbound
+        if (binding.getInputType() == ControllerBinding.TYPE_NONE) return; // unbound
         if (!binds.justPressed(binding, input)) return; // not pressed this frame
-        // An action outside 0..2 does nothing.
+        // An action other than the three custom actions does nothing.
         if (!cursorOverSlot) return; // only work when over a valid slot
 
         yu clickSlot = (yu) slots.get(selectedSlotIndex);
         switch (action) {
-            case 0: // left click
+            case ControllerBindings.CUSTOM_ACTION_SELECT: // left click
                 mc.c.a(gui.d.f, clickSlot.c, 0, false, mc.h);
                 break;
-            case 1: // right click
+            case ControllerBindings.CUSTOM_ACTION_PLACE: // right click
                 mc.c.a(gui.d.f, clickSlot.c, 1, false, mc.h);
                 break;
-            case 2: // shift click
+            case ControllerBindings.CUSTOM_ACTION_SHIFT_CLICK: // shift click
                 mc.c.a(gui.d.f, clickSlot.c, 0, true, mc.h);
                 break;
         }
