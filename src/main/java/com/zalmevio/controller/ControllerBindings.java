@@ -379,7 +379,7 @@ public class ControllerBindings {
     /**
      * Write all bindings to a Properties object.
      */
-    public void writeToProperties(java.util.Properties props) {
+    public void writeToProperties(Properties props) {
         for (int i = 0; i < allBindings.length; i++) {
             ControllerBinding b = allBindings[i];
             // Sticks and invDpad are skipped, since deserialize would ignore them anyway.
@@ -395,7 +395,7 @@ public class ControllerBindings {
     /**
      * Load all bindings from a Properties object.
      */
-    public void readFromProperties(java.util.Properties props) {
+    public void readFromProperties(Properties props) {
         for (int i = 0; i < allBindings.length; i++) {
             ControllerBinding b = allBindings[i];
             // A missing key leaves that binding at its current value, so a file without it still

@@ -171,8 +171,8 @@ public class InventoryHandler {
      * Handles both dev (MCP) and obfuscated names.
      */
     private static Method getMethod(Class clazz, String[] names, Class[] params) throws Exception {
-        // Names are tried in order. Only the last name's exception is rethrown, and line 166 is
-        // reached only for an empty names array.
+        // Names are tried in order. Only the last name's exception is rethrown, and the final
+        // throw is reached only for an empty names array.
         for (int i = 0; i < names.length; i++) {
             try {
                 Method m = clazz.getDeclaredMethod(names[i], params);
@@ -305,7 +305,7 @@ public class InventoryHandler {
             creativeScrollField.setFloat(gui, currentScroll);
             // The clamped fraction is written to the gui field and then passed to the method on
             // gui.d, so both hold the same value.
-            creativeScrollToMethod.invoke(gui.d, new Float(currentScroll));
+            creativeScrollToMethod.invoke(gui.d, currentScroll);
         } catch (Exception e) {
             // Silently ignore — creative scroll is a nice-to-have
         }
@@ -488,10 +488,9 @@ public class InventoryHandler {
                 neiButtonLabelField = buttonClass.getDeclaredField("label");
                 neiButtonLabelField.setAccessible(true);
 
-                Class widgetClass2 = Class.forName("codechicken.nei.Widget");
                 // The lookup is on Widget, so handleClick must be declared there. Invoking it on a
                 // Button still runs any override through normal virtual dispatch.
-                neiWidgetHandleClick = widgetClass2.getDeclaredMethod("handleClick", int.class, int.class, int.class);
+                neiWidgetHandleClick = widgetClass.getDeclaredMethod("handleClick", int.class, int.class, int.class);
                 neiWidgetHandleClick.setAccessible(true);
 
                 ControllerSettings.debug("InventoryHandler: NEI prev/next button reflection OK");
@@ -691,14 +690,11 @@ public class InventoryHandler {
         wasSearchFocused = searchFocused;
 
         // ===== On-screen keyboard handling (before other input) =====
-        boolean keyboardOpen = onScreenKeyboard.isVisible();
-        boolean keyboardWasOpen = keyboardOpen;
-        boolean keyboardConsumed = false;
-        if (keyboardOpen) {
-            keyboardConsumed = onScreenKeyboard.tick(input, gui);
+        if (onScreenKeyboard.isVisible()) {
+            boolean keyboardConsumed = onScreenKeyboard.tick(input, gui);
             // If the keyboard closed itself, NEI focus and wasSearchFocused are cleared together,
             // so the next tick sees no focus edge.
-            if (keyboardWasOpen && !onScreenKeyboard.isVisible()) {
+            if (!onScreenKeyboard.isVisible()) {
                 // Keyboard just closed: drop NEI search focus and skip all other input this frame
                 unfocusNeiSearch();
                 wasSearchFocused = false;

@@ -248,8 +248,7 @@ public class MenuCursorHandler {
                 boolean doubleClick = (slotIndex == selElement)
                         && (System.currentTimeMillis() - lastClick < 250);
 
-                slotElementClickedMethod.invoke(slot, Integer.valueOf(slotIndex),
-                        Boolean.valueOf(doubleClick));
+                slotElementClickedMethod.invoke(slot, slotIndex, doubleClick);
                 slotSelectedField.setInt(slot, slotIndex);
                 slotLastClickField.setLong(slot, System.currentTimeMillis());
 
@@ -464,7 +463,7 @@ public class MenuCursorHandler {
         cursorY = screenHeight / 2;
 
         // If chat is already open when we activate, set up keyboard
-        if ((Object) gui instanceof yf) {
+        if (gui instanceof yf) {
             chatKeyboard.setChatMode(true);
             chatKeyboard.open();
         }
@@ -485,7 +484,7 @@ public class MenuCursorHandler {
         }
 
         // Chat screen has its own input handling
-        if ((Object) gui instanceof yf) {
+        if (gui instanceof yf) {
             tickChat(mc, gui);
             return;
         }

@@ -87,8 +87,6 @@ public class PauseMenuHandler {
 
             // The input is captured when the button is injected. A later setControllerInput does
             // not reach a button that already exists.
-            final Minecraft theMc   = mc;
-            final vp parent  = gui;
             final ControllerInput theInput = controllerInput;
 
             abp btn = new abp(BUTTON_ID, controlsX2 + 4, controlsY, 80, 20, "Controller") {
@@ -97,8 +95,7 @@ public class PauseMenuHandler {
                     // Opens the settings screen only when super.c accepts the press. Otherwise it
                     // returns false like an unhandled click.
                     if (super.c(m, mx, my)) {
-                        theMc.a(
-                            new com.zalmevio.controller.GuiControllerSettings(parent, theInput));
+                        mc.a(new GuiControllerSettings(gui, theInput));
                         return true;
                     }
                     return false;
