@@ -26,9 +26,9 @@ public class CrosshairRenderer {
 		// leaves MODELVIEW as the current mode.
 		GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
 
-		agd sr = new agd(mc.A, mc.d, mc.e);
-		int screenW = sr.a();
-		int screenH = sr.b();
+		agd scaled = new agd(mc.A, mc.d, mc.e);
+		int screenW = scaled.a();
+		int screenH = scaled.b();
 		GL11.glMatrixMode(GL11.GL_PROJECTION);
 		GL11.glPushMatrix();
 		GL11.glLoadIdentity();

@@ -706,9 +706,9 @@ public class OnScreenKeyboard {
         int totalHeight = keys.length * (KEY_HEIGHT + KEY_SPACING) - KEY_SPACING;
 
         // Center position using stored fractional X/Y
-        agd sr = new agd(mc.A, mc.d, mc.e);
-        int screenW = sr.a();
-        int screenH = sr.b();
+        agd scaled = new agd(mc.A, mc.d, mc.e);
+        int screenW = scaled.a();
+        int screenH = scaled.b();
         int kbX = (int)(positionX * screenW) - maxRowWidth / 2;
         int kbY = (int)(positionY * screenH) - totalHeight / 2;
 
