@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 15: Advanced settings' sliders, keyboard positioning, toggles, Reset and Done. */
+/** Advanced settings' sliders, keyboard positioning, toggles, Reset and Done. */
 public class AdvancedSettingsJobTest extends Play {
 
     @Test

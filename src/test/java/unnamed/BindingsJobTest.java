@@ -15,7 +15,7 @@ import org.lwjgl.input.Keyboard;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 16: the bindings list: rebinding, unbinding, custom actions, Reset Defaults, Done. */
+/** The bindings list: rebinding, unbinding, custom actions, Reset Defaults, Done. */
 public class BindingsJobTest extends Play {
 
     @Test

@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 12: in chat the keyboard opens by itself; typed keys go into the line; Start, or A with it closed, sends; B closes. */
+/** In chat the keyboard opens by itself; typed keys go into the line; Start, or A with it closed, sends; B closes. */
 public class ChatJobTest extends Play {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 14: Controller Settings' sliders, toggles, sub-screens, and Done that saves. */
+/** Controller Settings' sliders, toggles, sub-screens, and Done that saves. */
 public class ControllerSettingsJobTest extends Play {
 
     @Test

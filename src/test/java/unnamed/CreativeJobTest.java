@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 8: the right stick scrolls the creative inventory. */
+/** The right stick scrolls the creative inventory. */
 public class CreativeJobTest extends Play {
 
     @Test

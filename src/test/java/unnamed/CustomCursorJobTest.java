@@ -12,7 +12,7 @@ import org.lwjgl.input.Mouse;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 18: in screens a crosshair is drawn at the virtual cursor and the OS pointer hidden. */
+/** In screens a crosshair is drawn at the virtual cursor and the OS pointer hidden. */
 public class CustomCursorJobTest extends Play {
 
     /** The crosshair's grey fill, in the unit just above its centre, where the pointer stands. */

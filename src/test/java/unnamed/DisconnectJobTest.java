@@ -12,7 +12,7 @@ import org.lwjgl.input.Keyboard;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 20: on a disconnect in play the injected keys are released, sneak resets, the warning shows once. */
+/** On a disconnect in play the injected keys are released, sneak resets, the warning shows once. */
 public class DisconnectJobTest extends Play {
 
     @Test

@@ -9,7 +9,7 @@ import org.lwjgl.input.Keyboard;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 6: each D-pad direction presses its bound key for one tick; down toggles fullscreen; left does nothing. */
+/** Each D-pad direction presses its bound key for one tick; down toggles fullscreen; left does nothing. */
 public class DpadPlayJobTest extends Play {
 
     @Test

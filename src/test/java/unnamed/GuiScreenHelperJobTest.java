@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 22: GuiScreenHelper reaches a screen's buttons, clicks at a point, presses Esc, reads a button's size. */
+/** GuiScreenHelper reaches a screen's buttons, clicks at a point, presses Esc, reads a button's size. */
 public class GuiScreenHelperJobTest extends Play {
 
     @Test

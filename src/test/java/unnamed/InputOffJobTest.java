@@ -12,7 +12,7 @@ import org.lwjgl.input.Mouse;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 19: with Controller Input off all controller handling stops; on again it resumes. */
+/** With Controller Input off all controller handling stops; on again it resumes. */
 public class InputOffJobTest extends Play {
 
     @Test

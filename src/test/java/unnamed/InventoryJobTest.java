@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 7: in the inventory the D-pad snaps to slots, A/Y/X click, the stick moves the cursor, B closes. */
+/** In the inventory the D-pad snaps to slots, A/Y/X click, the stick moves the cursor, B closes. */
 public class InventoryJobTest extends Play {
 
     @Test

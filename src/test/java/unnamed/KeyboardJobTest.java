@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 10: the on-screen keyboard in an inventory screen types into it. */
+/** The on-screen keyboard in an inventory screen types into it. */
 public class KeyboardJobTest extends Play {
 
     @Test

@@ -11,7 +11,7 @@ import com.zalmevio.controller.ZalmeVioMouseHelper;
 import org.junit.Test;
 import org.lwjgl.input.Mouse;
 
-/** Job 1: load() registers the hooks, finds the pad, replaces the mouse helper and reads ZalmeVio.cfg. */
+/** load() registers the hooks, finds the pad, replaces the mouse helper and reads ZalmeVio.cfg. */
 public class LoadJobTest extends Play {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 3: the right stick turns yaw and pitch every frame, pitch held within -90..90. */
+/** The right stick turns yaw and pitch every frame, pitch held within -90..90. */
 public class LookJobTest extends Play {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import virtualgamepad.VirtualGamepad;
 
 /**
- * Job 11: in other screens A clicks buttons and list rows (twice quickly: a double click), the
+ * In other screens A clicks buttons and list rows (twice quickly: a double click), the
  * D-pad snaps, the right stick scrolls lists, B goes back; a pause menu that reappears after Back
  * to Game is closed again until Start.
  */

@@ -12,7 +12,7 @@ import codechicken.nei.NEIConfig;
 
 import org.junit.Test;
 
-/** Job 9: NEI's buttons and item grid are snap targets, LB/RB turn its pages, B on a recipe goes back, search opens the keyboard. */
+/** NEI's buttons and item grid are snap targets, LB/RB turn its pages, B on a recipe goes back, search opens the keyboard. */
 public class NeiJobTest extends Play {
 
     @Test

@@ -8,7 +8,7 @@ import com.zalmevio.controller.GuiControllerSettings;
 
 import org.junit.Test;
 
-/** Job 13: each pause menu gets one "Controller" button, which opens Controller Settings. */
+/** Each pause menu gets one "Controller" button, which opens Controller Settings. */
 public class PauseMenuJobTest extends Play {
 
     private static int controllerButtons() {

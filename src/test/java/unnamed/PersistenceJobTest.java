@@ -11,7 +11,7 @@ import com.zalmevio.controller.ControllerSettings;
 
 import org.junit.Test;
 
-/** Job 21: every setting and binding survives a restart through ZalmeVio.cfg. */
+/** Every setting and binding survives a restart through ZalmeVio.cfg. */
 public class PersistenceJobTest extends Play {
 
     /** Everything a start reads from ZalmeVio.cfg, as one line. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 4: Y and X open the inventory, B drops, Start pauses, LS cycles the view, LB/RB step the hotbar. */
+/** Y and X open the inventory, B drops, Start pauses, LS cycles the view, LB/RB step the hotbar. */
 public class PlayButtonsJobTest extends Play {
 
     @Test

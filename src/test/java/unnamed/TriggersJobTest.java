@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 5: RT holds attack, LT holds use, one press on each rising edge past 0.3. */
+/** RT holds attack, LT holds use, one press on each rising edge past 0.3. */
 public class TriggersJobTest extends Play {
 
     @Test

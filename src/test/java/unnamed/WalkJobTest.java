@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 2: the left stick walks, A jumps, RS toggles sneak. */
+/** The left stick walks, A jumps, RS toggles sneak. */
 public class WalkJobTest extends Play {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import virtualgamepad.VirtualGamepad;
 
-/** Job 17: the first main menu without a pad shows the warning; "Don't show again" and OK save that choice. */
+/** The first main menu without a pad shows the warning; "Don't show again" and OK save that choice. */
 public class WarningJobTest extends Play {
 
     @Test
