@@ -85,7 +85,7 @@ public class GuiAdvancedControllerSettings extends vp {
         s.add(new abp(7, centerX - 100, startY + 134,
                 getOnScreenKeyboardLabel()));
 
-        // Reset to defaults
+        // Row 7: Reset to defaults
         s.add(new abp(5, centerX - 100, startY + 164,
                 "Reset to Defaults"));
 
