@@ -314,10 +314,10 @@ public class ControllerInput {
         if (pov != null) {
             float hatVal = pov.getPollData();
             // Same hat decoding as poll(); keep the two in sync.
-            dpadUp = (hatVal == 0.25f || hatVal == 0.125f || hatVal == 0.375f);
-            dpadDown = (hatVal == 0.75f || hatVal == 0.875f || hatVal == 0.625f);
-            dpadLeft = (hatVal == 1.0f || hatVal == 0.125f || hatVal == 0.875f);
-            dpadRight = (hatVal == 0.5f || hatVal == 0.375f || hatVal == 0.625f);
+            dpadUp = (hatVal == Component.POV.UP || hatVal == Component.POV.UP_LEFT || hatVal == Component.POV.UP_RIGHT);
+            dpadDown = (hatVal == Component.POV.DOWN || hatVal == Component.POV.DOWN_LEFT || hatVal == Component.POV.DOWN_RIGHT);
+            dpadLeft = (hatVal == Component.POV.LEFT || hatVal == Component.POV.UP_LEFT || hatVal == Component.POV.DOWN_LEFT);
+            dpadRight = (hatVal == Component.POV.RIGHT || hatVal == Component.POV.UP_RIGHT || hatVal == Component.POV.DOWN_RIGHT);
         }
         prevDpadUp = dpadUp;
         prevDpadDown = dpadDown;
@@ -376,10 +376,10 @@ public class ControllerInput {
             float hatVal = pov.getPollData();
             // The hat steps are multiples of 1/8 and exactly representable as floats, so ==
             // comparison is exact. A centered hat (0) matches no direction.
-            dpadUp = (hatVal == 0.25f || hatVal == 0.125f || hatVal == 0.375f);
-            dpadDown = (hatVal == 0.75f || hatVal == 0.875f || hatVal == 0.625f);
-            dpadLeft = (hatVal == 1.0f || hatVal == 0.125f || hatVal == 0.875f);
-            dpadRight = (hatVal == 0.5f || hatVal == 0.375f || hatVal == 0.625f);
+            dpadUp = (hatVal == Component.POV.UP || hatVal == Component.POV.UP_LEFT || hatVal == Component.POV.UP_RIGHT);
+            dpadDown = (hatVal == Component.POV.DOWN || hatVal == Component.POV.DOWN_LEFT || hatVal == Component.POV.DOWN_RIGHT);
+            dpadLeft = (hatVal == Component.POV.LEFT || hatVal == Component.POV.UP_LEFT || hatVal == Component.POV.DOWN_LEFT);
+            dpadRight = (hatVal == Component.POV.RIGHT || hatVal == Component.POV.UP_RIGHT || hatVal == Component.POV.DOWN_RIGHT);
         } else {
             // With no POV component the D-pad always reads as released.
             dpadUp = dpadDown = dpadLeft = dpadRight = false;
