@@ -484,7 +484,7 @@ public class ControllerInput {
             ControllerSettings.debug("--- Button mapping ---");
             for (int i = 0; i < resolvedButtonIds.length; i++) {
                 Component comp = resolvedButtonComponents[i];
-                String name = (i < 10) ? new String[]{"A","B","X","Y","LB","RB","Back","Start","LS","RS"}[i] : "?";
+                String name = ControllerBinding.getButtonName(i);
                 if (comp != null) {
                     ControllerSettings.debug("  Btn " + i + " (" + name + "): " + comp.getIdentifier()
                             + " raw=" + comp.getPollData() + " state=" + buttonState[i]);
@@ -502,7 +502,7 @@ public class ControllerInput {
         // Log any held buttons
         for (int i = 0; i < resolvedButtonIds.length; i++) {
             if (buttonState[i]) {
-                String name = (i < 10) ? new String[]{"A","B","X","Y","LB","RB","Back","Start","LS","RS"}[i] : "Btn" + i;
+                String name = ControllerBinding.getButtonName(i);
                 sb.append(name + "=ON ");
             }
         }
