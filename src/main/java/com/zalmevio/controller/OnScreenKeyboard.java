@@ -778,11 +778,11 @@ public class OnScreenKeyboard {
         }
 
         // Draw each key row
-        int kr = KEY_HEIGHT + KEY_SPACING; // key + spacing
+        int rowStep = KEY_HEIGHT + KEY_SPACING; // key + spacing
         for (int r = 0; r < keys.length; r++) {
             int rowWidth = getRowPixelWidth(keys[r]);
             int rx = kbX + (maxRowWidth - rowWidth) / 2;
-            int ry = kbY + r * kr;
+            int ry = kbY + r * rowStep;
 
             for (int c = 0; c < keys[r].length; c++) {
                 String label = keys[r][c];
