@@ -135,7 +135,6 @@ public class ControllerInput {
     private void resolveButtonIds() {
         resolvedButtonIds = new Component.Identifier.Button[BUTTON_IDS_NUMERIC.length];
         resolvedButtonComponents = new Component[BUTTON_IDS_NUMERIC.length];
-        String[] names = {"A", "B", "X", "Y", "LB", "RB", "Back", "Start", "LS", "RS"};
 
         // Keywords that indicate a button is the Start button
         String[] startButtonNames = {"Start", "start", "BTN_START", "Button 7"};
@@ -143,6 +142,7 @@ public class ControllerInput {
         // Index i pairs BUTTON_IDS_NUMERIC[i] with BUTTON_IDS_NAMED[i], so both tables must keep
         // the same length.
         for (int i = 0; i < resolvedButtonIds.length; i++) {
+            String name = ControllerBinding.getButtonName(i);
             Component numComp = gamepad.getComponent(BUTTON_IDS_NUMERIC[i]);
             Component namedComp = gamepad.getComponent(BUTTON_IDS_NAMED[i]);
 
@@ -163,7 +163,7 @@ public class ControllerInput {
                 // to the UNKNOWN branch and its name scan, instead of binding whatever button sits
                 // at that position.
                 if (!nameMatchesStart) {
-                    ControllerSettings.debug("Button " + names[i] + ": numeric " + BUTTON_IDS_NUMERIC[i]
+                    ControllerSettings.debug("Button " + name + ": numeric " + BUTTON_IDS_NUMERIC[i]
                             + " is actually '" + compName + "', not Start — rejecting");
                     numComp = null;
                 }
@@ -174,30 +174,30 @@ public class ControllerInput {
             if (numComp != null) {
                 resolvedButtonIds[i] = BUTTON_IDS_NUMERIC[i];
                 resolvedButtonComponents[i] = numComp;
-                ControllerSettings.debug("Button " + names[i] + ": using numeric " + BUTTON_IDS_NUMERIC[i]);
+                ControllerSettings.debug("Button " + name + ": using numeric " + BUTTON_IDS_NUMERIC[i]);
             } else if (namedComp != null && BUTTON_IDS_NAMED[i] != Component.Identifier.Button.UNKNOWN) {
                 resolvedButtonIds[i] = BUTTON_IDS_NAMED[i];
                 resolvedButtonComponents[i] = namedComp;
-                ControllerSettings.debug("Button " + names[i] + ": using named " + BUTTON_IDS_NAMED[i]);
+                ControllerSettings.debug("Button " + name + ": using named " + BUTTON_IDS_NAMED[i]);
             } else if (BUTTON_IDS_NAMED[i] == Component.Identifier.Button.UNKNOWN) {
                 // Fallback: search components by name for Start-like entries
                 Component found = findComponentByName(startButtonNames);
                 if (found != null) {
                     resolvedButtonIds[i] = (Component.Identifier.Button) found.getIdentifier();
                     resolvedButtonComponents[i] = found;
-                    ControllerSettings.debug("Button " + names[i] + ": found by name scan -> "
+                    ControllerSettings.debug("Button " + name + ": found by name scan -> "
                             + found.getIdentifier() + " (" + found.getName() + ")");
                 } else {
                     resolvedButtonIds[i] = BUTTON_IDS_NUMERIC[i];
                     resolvedButtonComponents[i] = null;
-                    ControllerSettings.debug("Button " + names[i] + ": NOT FOUND (UNKNOWN is ambiguous, name scan failed)");
+                    ControllerSettings.debug("Button " + name + ": NOT FOUND (UNKNOWN is ambiguous, name scan failed)");
                 }
             } else {
                 // An unresolved button keeps a placeholder id but a null component, and every read
                 // treats a null component as released.
                 resolvedButtonIds[i] = BUTTON_IDS_NUMERIC[i];
                 resolvedButtonComponents[i] = null;
-                ControllerSettings.debug("Button " + names[i] + ": NOT FOUND on this controller");
+                ControllerSettings.debug("Button " + name + ": NOT FOUND on this controller");
             }
         }
     }
